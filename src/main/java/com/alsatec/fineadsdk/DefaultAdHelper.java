@@ -1,0 +1,21 @@
+package com.alsatec.fineadsdk;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.alsatec.fineadsdk.entities.FineADInfoVo;
+import com.alsatec.fineadsdk.entities.FineAdEntity;
+
+public class DefaultAdHelper {
+    public static ViewGroup wrapGroup(Context context, ViewGroup container, FineAdEntity ad) {
+        return container;
+    }
+
+    public static boolean isSameAd(FineAdEntity oldAd, FineAdEntity newAd) {
+        return false;
+    }
+
+    public static FineADInfoVo buildInfo(boolean clicked, FineAdEntity entity) {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package top.privozo.base.glide;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public final class GlideHelper {
+
+    /**
+     * Returns the {@link com.bumptech.glide.e} instance for the given context.
+     */
+    public static @NonNull
+    com.bumptech.glide.e getRequestManager(@NonNull Context context) {
+        return com.bumptech.glide.e.b(context);
+    }
+
+    /**
+     * Returns the {@link GlideRequests} for the given context.
+     */
+    public static @NonNull
+    GlideRequests getCustomRequestManager(@NonNull Context context) {
+        return (GlideRequests) com.bumptech.glide.e.e(context);
+    }
+}

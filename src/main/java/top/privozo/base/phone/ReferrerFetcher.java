@@ -1,0 +1,72 @@
+package top.privozo.base.phone;
+
+import common.log.util.Logger;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+
+/**
+ * Reads the Play install referrer once per connect call and passes a non-empty referrer to
+ * InstallChecker.
+ */
+public class ReferrerFetcher {
+    private static InstallReferrerClient installReferrerClient;
+    public static void connect(final Context context) {
+        installReferrerClient = InstallReferrerClient.newBuilder(context).build();
+        // The listener runs asynchronously. Only an OK setup reads the referrer; every other code
+        // leaves the client connected and still set.
+        installReferrerClient.startConnection(new InstallReferrerStateListener() {
+            @Override
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                switch (responseCode) {
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
+                        handleReferrer(context);
+                        break;
+                    case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
+                        break;
+                    case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onInstallReferrerServiceDisconnected() {
+
+            }
+        });
+    }
+
+    /**
+     * Returns at once when no client is held, so a call after a completed read does nothing.
+     */
+    public static void handleReferrer(Context context) {
+        if (installReferrerClient == null) {
+            return;
+        }
+        try {
+            ReferrerDetails response = installReferrerClient.getInstallReferrer();
+            String referrerStr = response.getInstallReferrer();
+            long referrerClickTime = response.getReferrerClickTimestampSeconds();
+            long appInstallTime = response.getInstallBeginTimestampSeconds();
+            boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
+            Logger.d("getReferrer: " + referrerStr + ", referrerClickTime:" + referrerClickTime);
+            if(!TextUtils.isEmpty(referrerStr)){
+                InstallChecker.getInstance(context).recordInstallInfo(referrerStr, referrerClickTime,
+                        appInstallTime, instantExperienceLaunched);
+            }
+            // Reached only on success. A RemoteException skips this, leaving the connection open
+            // and the client still set.
+            installReferrerClient.endConnection();
+            installReferrerClient = null;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package top.privozo.base.phone;
+
+import common.log.util.Logger;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StringListParser {
+
+    /**
+     * Items are comma-separated text after Base64 and UTF-8 decoding. Empty input or a decode
+     * error yields an empty list, and split drops trailing empty items.
+     */
+    public static List<String> decodeBase64List(String base64Text) {
+        List<String> byteList = new ArrayList<>();
+        if (!TextUtils.isEmpty(base64Text)) {
+            try {
+                byte[] bytes = Base64.decode(base64Text, Base64.DEFAULT);
+                String text1 = new String(bytes, "UTF-8");
+                Logger.d("Base64 decodeBase64List, " + text1);
+                String[] ss = text1.split(",");
+                if (ss.length > 0) {
+                    for (int i = 0; i < ss.length; i++) {
+                        String num = ss[i];
+                        byteList.add(num);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return byteList;
+    }
+
+    /**
+     * Emits Base64 of a JSON array, not the comma list that decodeBase64List reads. Null or empty
+     * input gives "", and DEFAULT adds line breaks to the output.
+     */
+    public static String encodeBase64List(List byteList) {
+        String text2 = "";
+        if (byteList != null && byteList.size() != 0) {
+            try {
+                Gson gson = new Gson();
+                String text = gson.toJson(byteList);
+                Logger.d("Base64 encodeBase64List, jsonString: " + text);
+                text2 = Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
+                Logger.d("Base64 encodeBase64List, base64Text: " + text2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return text2;
+    }
+}
