@@ -90,7 +90,7 @@ public class AdLoader implements AdEventListener {
             AdHelper.logDebug("loadNetADs info:" + fineAdInfo);
             if (fineAdInfo != null && isSupportedInfo(fineAdInfo)) {
                 if (AdHelper.canShowAd(this.context, fineAdInfo)) {
-                    fineAdManager.loadAds(context, fineAdInfo, this, this.desiredSize);
+                    fineAdManager.loadNativeAd(context, fineAdInfo, this, this.desiredSize);
                     isSuccessLoadingRequestSent = true;
                     if (fineAdInfo.sdkType == 1) {
                        this.multiLoading = true;
@@ -124,6 +124,9 @@ public class AdLoader implements AdEventListener {
             FineAdInfoEx fineAdInfoEx = fineAdInfoAdvanced.adInfoExItems.get(realGroupIndex);
             if (fineAdInfoEx != null && fineAdInfoEx.adItems != null && fineAdInfoEx.adItems.size() > 0 && position >= 0 && position < fineAdInfoEx.adItems.size()) {
                 fineAdInfo = fineAdInfoEx.adItems.get(position);
+                // shows are counted on the booth (AdHelper.recordShow); canShowAd reads them here
+                fineAdInfo.curFrequency = fineAdInfoAdvanced.curFrequency;
+                fineAdInfo.lastTime = fineAdInfoAdvanced.lastTime;
             }
         }
         return fineAdInfo;
@@ -157,6 +160,7 @@ public class AdLoader implements AdEventListener {
     }
 
     private void notifyListSuccess(List<FineAdEntity> ads) {
+        AdHelper.recordShow(context, adId);
         this.context = null;
         if (null != listener) {
             listener.onFineAdLoadSuccess(ads);
@@ -170,6 +174,7 @@ public class AdLoader implements AdEventListener {
      * Notifies the listener of a single loaded ad.
      */
     private void notifySingleSuccess(FineAdEntity entity) {
+        AdHelper.recordShow(context, adId);
         this.context = null;
         if (null != listener) {
             listener.onFineAdLoadSuccess(entity);

@@ -20,7 +20,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList(1);
-        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 

@@ -21,7 +21,7 @@ import com.alsatec.fineadsdk.entities.FineAdInfoAdvanced;
 import com.alsatec.fineadsdk.entities.FineCOSInfo;
 import com.alsatec.fineadsdk.entities.FineCOSInfoEx;
 import com.alsatec.fineadsdk.loader.FacebookAdLoader;
-import com.alsatec.fineadsdk.loader2.AdLoader;
+import com.alsatec.fineadsdk.loader2.MintegralAdLoader;
 import com.alsatec.fineadsdk.h.AdRepository;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -173,7 +173,7 @@ public class FineAdManager {
                     AdDispatcher.dispatchAd(context, adEntities, view, adInfo, adEventListener);
                     break;
                 case 8:
-                    AdLoader.dispatchAd(context, adEntities, view, adInfo, adEventListener);
+                    MintegralAdLoader.dispatchAd(context, adEntities, view, adInfo, adEventListener);
                     break;
                 default:
                     if (adEventListener != null) {
@@ -208,7 +208,7 @@ public class FineAdManager {
                 AdDispatcher.loadNativeAd(context, adEntities, adInfo, adEventListener, extra);
                 break;
             case 8:
-                AdLoader.loadNativeAd(context, adEntities, adInfo, adEventListener, extra);
+                MintegralAdLoader.loadNativeAd(context, adEntities, adInfo, adEventListener, extra);
                 break;
             default:
                 if (adEventListener != null) {

@@ -1,6 +1,6 @@
 package top.privozo.base;
 
-import common.log.util.Logger;
+import common.util.log.Logger;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -28,6 +28,7 @@ import top.privozo.base.network.ApiClient;
 import top.privozo.base.download.DownloadHelper;
 import top.privozo.base.language.LanguageManager;
 import top.privozo.base.session.UserSessionManager;
+import top.privozo.base.user.UserInfo;
 import top.privozo.base.utils.DensityUtils;
 import top.privozo.base.utils.IntentUtils;
 import top.privozo.base.utils.LanguageUtil;
@@ -155,7 +156,8 @@ public class App extends MultiDexApplication {
     }
 
     public String getUserLocale() {
-        String locale = UserSessionManager.getInstance().getUserId();
+        UserInfo user = UserSessionManager.getInstance().getUserInfo();
+        String locale = user == null ? null : user.getLocale();
         if (TextUtils.isEmpty(locale)) {
             locale = LanguageUtil.getSystemLocale(this);
         }

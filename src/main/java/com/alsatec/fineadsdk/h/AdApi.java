@@ -1,6 +1,6 @@
 package com.alsatec.fineadsdk.h;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.alsatec.fineadsdk.entities.CosEvent;
 import com.alsatec.fineadsdk.entities.FineAdInfoAdvanced;
@@ -20,14 +20,14 @@ public interface AdApi {
 
     @GET("getearnads")
     @Headers("Accept: application/json")
-    l<ServerResponse<List<FineAdInfoAdvanced>>>
+    Observable<ServerResponse<List<FineAdInfoAdvanced>>>
     getEarnAds(@Query("boothIds") String booths, @Query("packageName") String packageName, @Query("appVersion") int appVersion);
 
     @GET("cos/locale/offers")
-    l<ServerResponse<List<FineCOSInfoEx>>>
+    Observable<ServerResponse<List<FineCOSInfoEx>>>
     getCosOffers(@Query("packageName") String packageName, @Query("boothIds") String booths, @Query("appVersion") Integer appVersion, @Query("locale") String locale);
 
     @POST("cos/user/action")
-    l<ServerResponse> reportUserAction(@Header("head_info") String head_info, @Body CosEvent coseventAction);
+    Observable<ServerResponse> reportUserAction(@Header("head_info") String head_info, @Body CosEvent coseventAction);
 
 }

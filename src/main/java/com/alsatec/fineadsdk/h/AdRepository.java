@@ -3,7 +3,10 @@ package com.alsatec.fineadsdk.h;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.b.a0.n;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.alsatec.fineadsdk.AdHelper;
 import com.alsatec.fineadsdk.FineAdManager;
@@ -43,7 +46,6 @@ public class AdRepository {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.clear();
         edit.apply();
-        FineAdManager.clearCache();
         Gson gson = new Gson();
         for (FineAdInfoAdvanced fineAdInfo : values) {
             FineAdInfoAdvanced savedAdInfo = FineAdManager.getInstance(context).getAdInfo(fineAdInfo.fineAdvancedAdId);
@@ -53,6 +55,7 @@ public class AdRepository {
                 long nowDay = System.currentTimeMillis()/(1000*24*60*60);
                 AdHelper.logDebug(" lastTime " + nowDay + " saved lastTime " + savedAdInfo.lastTime);
                 fineAdInfo.curFrequency = savedAdInfo.lastTime * 1000 / (1000 * 24 * 60 * 60) == nowDay ? savedAdInfo.curFrequency : 0;
+                fineAdInfo.lastTime = savedAdInfo.lastTime;
             }
             edit.putString(fineAdInfo.fineAdvancedAdId, gson.toJson(fineAdInfo));
             AdHelper.logError("saveServerAdInfos fineAdInfo : " + fineAdInfo);
@@ -191,23 +194,23 @@ public class AdRepository {
         Retrofit retrofit = createRetrofit(baseUrl, userAgent);
         AdApi adApi = retrofit.create(AdApi.class);
         adApi.getEarnAds(joinIds(adIds), context.getPackageName(), appVerson)
-                .map(new n<ServerResponse<List<FineAdInfoAdvanced>>, List<FineAdInfoAdvanced>>() {
+                .map(new Function<ServerResponse<List<FineAdInfoAdvanced>>, List<FineAdInfoAdvanced>>() {
 
                     @Override
                     public List<FineAdInfoAdvanced> apply(ServerResponse<List<FineAdInfoAdvanced>> response) {
                         return extractAdInfos(response);
                     }
                 })
-                .subscribeOn(b.b.f0.a_2.b())
-                .observeOn(b.b.x.b.a_2.a())
-                .subscribe(new b.b.a0.f<List<FineAdInfoAdvanced>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<FineAdInfoAdvanced>>() {
                                @Override
                                public void accept(List<FineAdInfoAdvanced> values) throws Exception {
                                    AdHelper.logError("requestServerAdInfo :" + values.size());
 
                                    saveAdInfos(context, values);
                                }
-                           }, new b.b.a0.f<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
                                    AdHelper.logError("requestServerAdInfo onError:" + throwable.getLocalizedMessage());
@@ -229,7 +232,7 @@ public class AdRepository {
         Retrofit retrofit = createRetrofit(baseUrl, userAgent);
         AdApi adApi = retrofit.create(AdApi.class);
         adApi.getCosOffers("all", joinIds(cosIds), appVerson, locale)
-                .map(new n<ServerResponse<List<FineCOSInfoEx>>, List<FineCOSInfoEx>>() {
+                .map(new Function<ServerResponse<List<FineCOSInfoEx>>, List<FineCOSInfoEx>>() {
 
                     @Override
                     public List<FineCOSInfoEx> apply(ServerResponse<List<FineCOSInfoEx>> response) {
@@ -251,16 +254,16 @@ public class AdRepository {
                         return new ArrayList<>();
                     }
                 })
-                .subscribeOn(b.b.f0.a_2.b())
-                .observeOn(b.b.x.b.a_2.a())
-                .subscribe(new b.b.a0.f<List<FineCOSInfoEx>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<FineCOSInfoEx>>() {
                                @Override
                                public void accept(List<FineCOSInfoEx> values) throws Exception {
                                    //使用解析的数据
                                    AdHelper.logDebug("requestServerCOSInfo :" + values.size());
                                    saveCosInfos(context, values);
                                }
-                           }, new b.b.a0.f<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
                                    //获取失败
@@ -280,12 +283,12 @@ public class AdRepository {
         cosEvent.appPackage = context.getPackageName();
         cosEvent.boothId = boothId;
         cosEvent.uuid = uuid;
-        adApi.reportUserAction(head_info, cosEvent).subscribeOn(b.b.f0.a_2.b()).subscribe(new b.b.a0.f<ServerResponse>() {
+        adApi.reportUserAction(head_info, cosEvent).subscribeOn(Schedulers.io()).subscribe(new Consumer<ServerResponse>() {
                                                                                        @Override
                                                                                        public void accept(ServerResponse serverResponse) throws Exception {
                                                                                            AdHelper.logDebug("collectUserAction success. serverResponse:" + serverResponse);
                                                                                        }
-                                                                                   }, new b.b.a0.f<Throwable>() {
+                                                                                   }, new Consumer<Throwable>() {
                                                                                        @Override
                                                                                        public void accept(Throwable throwable) throws Exception {
                                                                                            AdHelper.logDebug("collectUserAction onError:" + throwable.getLocalizedMessage());

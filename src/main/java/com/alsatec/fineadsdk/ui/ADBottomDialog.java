@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import b.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.alsatec.fineadsdk.AdHelper;
 import com.alsatec.fineadsdk.AdLoader;
@@ -152,14 +154,14 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
         if (window != null && window.findViewById(R.id.design_bottom_sheet) != null) {
             window.findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         }
-        l.just("").delay(50, TimeUnit.MILLISECONDS).observeOn(b.b.x.b.a_2.a())
-                .subscribe(new b.b.a0.f<String>() {
+        Observable.just("").delay(50, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         AdHelper.logDebug("loadAds");
                         loadAds();
                     }
-                }, new b.b.a0.f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         AdHelper.logDebug("loadAds onError:" + throwable.getLocalizedMessage());

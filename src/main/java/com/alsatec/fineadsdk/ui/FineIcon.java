@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.alsatec.fineadsdk.AdHelper;
 import com.alsatec.fineadsdk.FineAdManager;
@@ -84,9 +87,9 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
         }
 
         onRefreshPending();
-        l.just("").subscribeOn(b.b.f0.a_2.b()).delay(1, TimeUnit.SECONDS)
-                .observeOn(b.b.x.b.a_2.a())
-                .subscribe(new b.b.a0.f<String>() {
+        Observable.just("").subscribeOn(Schedulers.io()).delay(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String aboolean) throws Exception {
                         loadCosAd();

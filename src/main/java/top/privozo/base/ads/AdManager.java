@@ -4,8 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.alsatec.fineadsdk.AdLoader;
 import com.alsatec.fineadsdk.DefaultAdHelper;
 import com.alsatec.fineadsdk.FineAdManager;
@@ -21,9 +22,12 @@ import com.alsatec.fineadsdk.g.AdResourceProvider;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import common.util.log.Logger;
 import top.privozo.base.App;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 import top.privozo.base.network.ApiClient;
 import top.privozo.base.device.DeviceIdUtil;
 import top.privozo.base.session.UserSessionManager;
@@ -64,14 +68,14 @@ public class AdManager {
             FineAdManager.getInstance(context).loadAds(context, "http://ads.example/Ads/", IntentUtils.getChannel(), AdConfig.adIds, 103);
             String locale = App.getInstance().getUserLocale();
             FineAdManager.getInstance(context).loadAdsWithParam(context, "http://ads.example/Ads/", IntentUtils.getChannel(), AdConfig.paramAdIds, locale, 103);
-            FineAdManager.setResourceProvider(new AdResourceProvider() {
+            FineAdManager.setImageLoader(new AdResourceProvider() {
                 @Override
                 public void loadImage(ImageView imageView, String url) {
                     // With default false, a URL with no extension takes the non-GIF path.
                     if (isGifUrl(url, false)) {
-                        com.bumptech.glide.e.e(context).d().a(h.b(j.a)).a(url).a(imageView);
+                        Glide.with(context).asGif().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).load(url).into(imageView);
                     } else {
-                        com.bumptech.glide.e.e(context).b().a(url).a(imageView);
+                        Glide.with(context).asBitmap().load(url).into(imageView);
                     }
                 }
 
@@ -166,15 +170,15 @@ public class AdManager {
         adInfoVoList.add(adInfoVo);
         // A failed report is only logged. The event is dropped and never re-queued.
         ApiClient.requireInstance()
-                .reportAdInfo(new FineADInfoListVo(adInfoVoList, clientId))
-                .subscribeOn(b.b.f0.a_2.c())
-                .observeOn(b.b.x.b.a_2.a())
-                .subscribe(new b.b.a0.f<ServerResponse>() {
+                .reportAdDisplay(new FineADInfoListVo(adInfoVoList, clientId))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ServerResponse>() {
                     @Override
                     public void accept(ServerResponse serverResponse) throws Exception {
                         Logger.info("postADInfo onNext, serverResponse:" + serverResponse);
                     }
-                }, new b.b.a0.f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.info("postADInfo, onError:" + throwable.getLocalizedMessage());
@@ -189,15 +193,15 @@ public class AdManager {
         final String clientId = UserSessionManager.getInstance().getEmail();
         Logger.info("doSendAdEventList, userId:" + clientId + ", size:" + adInfoList.size());
         ApiClient.requireInstance()
-                .reportAdInfo(new FineADInfoListVo(adInfoList, clientId))
-                .subscribeOn(b.b.f0.a_2.c())
-                .observeOn(b.b.x.b.a_2.a())
-                .subscribe(new b.b.a0.f<ServerResponse>() {
+                .reportAdDisplay(new FineADInfoListVo(adInfoList, clientId))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ServerResponse>() {
                     @Override
                     public void accept(ServerResponse serverResponse) throws Exception {
                         Logger.info("postADInfoList onNext, serverResponse:" + serverResponse);
                     }
-                }, new b.b.a0.f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.info("postADInfoList, onError:" + throwable.getLocalizedMessage());

@@ -1,6 +1,6 @@
 package top.privozo.base.api;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.alsatec.fineadsdk.entities.FineADInfoListVo;
 
@@ -19,7 +19,7 @@ import top.privozo.base.data.network.bean.LuckyTaskVo;
 import top.privozo.base.data.network.bean.SafetyNetInfo;
 import top.privozo.base.data.network.bean.SafetyNetVo;
 import top.privozo.base.data.network.bean.SafetyServerNonce;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 import top.privozo.base.data.network.bean.UserAccount;
 import top.privozo.base.data.network.bean.UserToken;
 
@@ -36,7 +36,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/fcm-info/")
-    l<ServerResponse> registerFcmToken(@Field("gaid") String gaid, @Field("fcmId") String fcmId,
+    Observable<ServerResponse> registerFcmToken(@Field("gaid") String gaid, @Field("fcmId") String fcmId,
                                        @Field("packageName") String packageName, @Field("appVersion") String appVersion,
                                        @Field("appVersionCode") int appVersionCode);
 
@@ -44,13 +44,13 @@ public interface ApiService {
      * 签到
      */
     @POST("/v1/active-user/checkin/")
-    l<ServerResponse> checkin();
+    Observable<ServerResponse> checkin();
 
     /**
      * 领取礼包
      */
     @POST("v1/active-user/gift/")
-    l<ServerResponse> claimGift();
+    Observable<ServerResponse> claimGift();
 
 
     /**
@@ -59,7 +59,7 @@ public interface ApiService {
      * @param vo
      */
     @POST("v1/game-lottery/")
-    l<ServerResponse> postGameLottery(@Body BaseUserVo vo);
+    Observable<ServerResponse> postGameLottery(@Body BaseUserVo vo);
 
 
     /**
@@ -72,7 +72,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/app-open/")
-    l<ServerResponse> reportAppOpen(@Field("gaid") String gaid, @Field("uuid") String uuid,
+    Observable<ServerResponse> reportAppOpen(@Field("gaid") String gaid, @Field("uuid") String uuid,
                                     @Field("packageName") String packageName,
                                     @Field("appVersion") String appVersion);
 
@@ -82,7 +82,7 @@ public interface ApiService {
      * @param info 包名，gaid
      */
     @POST("/v1/device-info/server-nonce/")
-    l<SafetyServerNonce> fetchServerNonce(@Body SafetyNetInfo info);
+    Observable<SafetyServerNonce> fetchServerNonce(@Body SafetyNetInfo info);
 
 
     /**
@@ -91,13 +91,13 @@ public interface ApiService {
      * @param vo
      */
     @POST("/v1/device-info/attestation/")
-    l<ServerResponse> postAttestation(@Body SafetyNetVo vo);
+    Observable<ServerResponse> postAttestation(@Body SafetyNetVo vo);
 
     /**
      * app 主动上报日活
      */
     @POST("/api/1/active/daily/realtime")
-    l<ServerResponse> reportActiveDaily(@Body AppActiveVo vo);
+    Observable<ServerResponse> reportActiveDaily(@Body AppActiveVo vo);
 
 
     /**
@@ -106,20 +106,20 @@ public interface ApiService {
      * @param adInfoList
      */
     @POST("/v1/ads-display/")
-    l<ServerResponse> reportAdDisplay(@Body FineADInfoListVo adInfoList);
+    Observable<ServerResponse> reportAdDisplay(@Body FineADInfoListVo adInfoList);
 
     /**
      * 获取分配的幸运任务
      */
     @POST("/v1/lucky-tasks/assign/")
-    l<LuckyTask> assignLuckyTasks(@Body LuckyTaskVo vo);
+    Observable<LuckyTask> assignLuckyTasks(@Body LuckyTaskVo vo);
 
 
     /**
      * 上报幸运任务点击
      */
     @PATCH("/v1/lucky-click-task")
-    l<ServerResponse> updateLuckyClickTask(@Body LuckyTaskVo.LuckyItemInfo ids);
+    Observable<ServerResponse> updateLuckyClickTask(@Body LuckyTaskVo.LuckyItemInfo ids);
 
     /**
      * 将其他登录方式的token转换为用户认证token
@@ -127,7 +127,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers({"Accept: application/json"})
     @POST("/v1/auth/convert-token")
-    l<UserToken> convertToken(@Field("grant_type") String grantType, @Field("client_id") String clientId,
+    Observable<UserToken> convertToken(@Field("grant_type") String grantType, @Field("client_id") String clientId,
                               @Field("backend") String backend, @Field("token") String token,
                               @Field("packageName") String packageName,
                               @Field("motivateLevel") int motivateLevel,
@@ -144,12 +144,12 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/v1/auth/token")
-    l<UserToken> refreshAuthToken(@Field("grant_type") String grantType, @Field("client_id") String clientId,
+    Observable<UserToken> refreshAuthToken(@Field("grant_type") String grantType, @Field("client_id") String clientId,
                                   @Field("refresh_token") String refreshToken);
 
     /**
      * 获取用户信息接口
      */
     @GET("/v1/active-user/")
-    l<UserAccount> getActiveUser();
+    Observable<UserAccount> getActiveUser();
 }

@@ -19,12 +19,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import top.privozo.base.App;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 import top.privozo.base.language.LanguageManager;
 import top.privozo.base.device.DeviceIdUtil;
 import top.privozo.base.utils.DensityUtils;
 import top.privozo.base.utils.IntentUtils;
-import top.privozo.base.utils.PrefsUtils;
+import top.privozo.base.phone.SpStore;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerScreenReceiver();
         // Restores the last open time from prefs, so the hourly throttle survives a process
         // restart.
-        IntentUtils.lastAppOpenTime = PrefsUtils.getLong(this, "app_prefs", "app_open", 0L);
+        IntentUtils.lastAppOpenTime = SpStore.getLong2(this, "app_prefs", "app_open", 0L);
     }
 
     @Override
@@ -270,13 +270,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (mERMAID || IntentUtils.lastAppOpenTime <= 0 || (System.currentTimeMillis() / 1000) - IntentUtils.lastAppOpenTime >= RESEND_APP_OPEN) {
             if (IntentUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(App.getInstance().getGaid())) {
                 App.getInstance().getDataSelfieFortune()
-                        .sendAppOpenAction(App.getInstance().getGaid(), DeviceIdUtil.getDeviceId(this), getPackageName(), String.valueOf(103))
-                        .subscribe(new b.b.a0.f<ServerResponse>() {
+                        .reportAppOpen(App.getInstance().getGaid(), DeviceIdUtil.getDeviceId(this), getPackageName(), String.valueOf(103))
+                        .subscribe(new io.reactivex.functions.Consumer<ServerResponse>() {
                             @Override
                             public void accept(ServerResponse serverResponse) throws Exception {
                                 Logger.info("sendAppOpenAction onNext, serverResponse:" + serverResponse);
                             }
-                        }, new b.b.a0.f<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Logger.info("sendAppOpenAction, onError:" + throwable.getLocalizedMessage());
@@ -288,7 +288,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // The time is recorded before any response arrives, so resumes in the meantime do
                 // not send duplicates.
                 IntentUtils.lastAppOpenTime = System.currentTimeMillis() / 1000;
-                PrefsUtils.putLong(this, "app_prefs", "app_open", IntentUtils.lastAppOpenTime);
+                SpStore.putLong2(this, "app_prefs", "app_open", IntentUtils.lastAppOpenTime);
             } else {
                 // With no network or no advertising id, 0 makes the next resume try again.
                 IntentUtils.lastAppOpenTime = 0;

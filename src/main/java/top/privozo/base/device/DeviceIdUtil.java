@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import a.b.a.a_2;
+import common.util.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -92,21 +92,21 @@ public class DeviceIdUtil {
             UUID deviceUUID = new UUID(androidId.hashCode(), serialNumber.hashCode());
             return deviceUUID.toString();
         } else {
-            a_2.e("not find serial");
+            Logger.error("not find serial");
         }
         String macAddress = getWlanMacAddress();
         if (!TextUtils.isEmpty(macAddress)) {
             UUID deviceUUID = new UUID(androidId.hashCode(), macAddress.hashCode());
             return deviceUUID.toString();
         } else {
-            a_2.e("not find mac");
+            Logger.error("not find mac");
         }
         String google_android_id = getGservicesAndroidId(context);
         if (!TextUtils.isEmpty(google_android_id)) {
             UUID deviceUUID = new UUID(androidId.hashCode(), google_android_id.hashCode());
             return deviceUUID.toString();
         } else {
-            a_2.e("not find gsf");
+            Logger.error("not find gsf");
         }
         String settings_android_id = getSettingsAndroidId(context);
         if (!TextUtils.isEmpty(settings_android_id)) {
@@ -132,7 +132,7 @@ public class DeviceIdUtil {
                     cachedDeviceId = readFileContent(installFile);
                 }
             } catch (FileNotFoundException ignored) {
-                a_2.d("FileNotFoundException, " + ignored.getLocalizedMessage());
+                Logger.debug("FileNotFoundException, " + ignored.getLocalizedMessage());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

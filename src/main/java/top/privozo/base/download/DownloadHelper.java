@@ -16,10 +16,12 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.r;
-import com.liulishuo.filedownloader.services.c_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,12 +34,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.util.log.Logger;
+import common.util.log.Logger;
 import top.privozo.base.App;
 import top.privozo.base.R;
 import top.privozo.base.firebase.FirebaseTracker;
-import top.privozo.base.util.IntentUtils;
-import top.privozo.base.util.PrefsUtils;
+import top.privozo.base.utils.IntentUtils;
+import top.privozo.base.phone.SpStore;
 
 public class DownloadHelper {
     private static DownloadHelper instance;
@@ -115,13 +117,13 @@ public class DownloadHelper {
     }
 
     public static void initFileDownloader(Context context) {
-        com.liulishuo.filedownloader.l0.d.a = false;
-        c_2.a_2 builder = r.a(App.getInstance());
-        com.liulishuo.filedownloader.e0.c_2.a_2 configuration = new com.liulishuo.filedownloader.e0.c_2.a_2();
-        configuration.a(15 * 1000);
-        configuration.b(15 * 1000);
-        builder.a(new com.liulishuo.filedownloader.e0.c_2.b_2(configuration));
-        builder.a();
+        FileDownloadLog.NEED_LOG = false;
+        DownloadMgrInitialParams.InitCustomMaker builder = FileDownloader.setupOnApplicationOnCreate(App.getInstance());
+        FileDownloadUrlConnection.Configuration configuration = new FileDownloadUrlConnection.Configuration();
+        configuration.connectTimeout(15 * 1000);
+        configuration.readTimeout(15 * 1000);
+        builder.connectionCreator(new FileDownloadUrlConnection.Creator(configuration));
+        builder.commit();
         DownloadHelper.getInstance(context);
     }
 
@@ -133,7 +135,7 @@ public class DownloadHelper {
         try {
             Gson gson = new Gson();
             String json = gson.toJson(downloadInfos);
-            PrefsUtils.putString(context, "common_config", "download_file"
+            SpStore.putString2(context, "common_config", "download_file"
                     , json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,7 +258,7 @@ public class DownloadHelper {
 
             // 101: background download
             if (downloadInfo.type == 101) {
-                r.f().a((int) downloadInfo.downloadId, downloadInfo.getSavePath());
+                FileDownloader.getImpl().clear((int) downloadInfo.downloadId, downloadInfo.getSavePath());
             }
             File file = new File(downloadInfo.getSavePath());
             if (file.exists()) {
@@ -292,7 +294,7 @@ public class DownloadHelper {
     private List<DownloadInfo> loadDownloadTasks(Context context) {
         List<DownloadInfo> downloadTask = null;
         try {
-            String json = PrefsUtils.getString(context,
+            String json = SpStore.getString2(context,
                     "common_config",
                     "download_file",
                     "");
@@ -366,7 +368,7 @@ public class DownloadHelper {
     public void release() {
         unregisterDownloadObserver();
         unregisterDownloadReceiver();
-        r.f().e();
+        FileDownloader.getImpl().pauseAll();
 
         saveDownloadTasks();
         context = null;
@@ -416,7 +418,7 @@ public class DownloadHelper {
 
             if (downloadInfo != null) {
                 downloadInfos.remove(downloadInfo);
-                byte status = r.f().b((int) downloadInfo.downloadId, downloadInfo.getSavePath());
+                byte status = FileDownloader.getImpl().getStatus((int) downloadInfo.downloadId, downloadInfo.getSavePath());
                 Logger.info("status: " + status);
             }
             DownloadInfo newInfo = new DownloadInfo(101, url,
@@ -451,13 +453,13 @@ public class DownloadHelper {
     }
 
     private void startBackgroundDownload(DownloadInfo downloadInfo) {
-        a_2 task = r.f().a(downloadInfo.getUrl());
-        task.a(downloadInfo.getSavePath(), false);
-        task.c(300);
-        task.a(5000);
-        task.a(downloadInfo);
-        task.a(downloadInfo.getIsWifiRequired());
-        task.a(downloadListener);
+        BaseDownloadTask task = FileDownloader.getImpl().create(downloadInfo.getUrl());
+        task.setPath(downloadInfo.getSavePath(), false);
+        task.setCallbackProgressTimes(300);
+        task.setMinIntervalUpdateSpeed(5000);
+        task.setTag(downloadInfo);
+        task.setWifiRequired(downloadInfo.getIsWifiRequired());
+        task.setListener(downloadListener);
         downloadInfo.setDownloadId(task.start());
 
         saveDownloadTasks();
@@ -467,7 +469,7 @@ public class DownloadHelper {
     private void cancelBackgroundDownload(int downloadId) {
         saveDownloadTasks();
         if (downloadId > 0) {
-            r.f().a(downloadId, "");
+            FileDownloader.getImpl().clear(downloadId, "");
         }
     }
 
@@ -531,54 +533,54 @@ public class DownloadHelper {
         }
     }
 
-    class DownloadTaskListener extends m {
+    class DownloadTaskListener extends FileDownloadSampleListener {
         @Override
-        protected void b(a_2 task) {
-            super.b(task);
-            ((DownloadInfo) task.getTag()).completed(task.j(), task.v());
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
+            ((DownloadInfo) task.getTag()).completed(task.getTargetFilePath(), task.getLargeFileTotalBytes());
             cancelBackgroundDownload(task.getId());
-            Logger.debug("completed, Large:" + task.v() + ", Small:" + task.h());
+            Logger.debug("completed, Large:" + task.getLargeFileTotalBytes() + ", Small:" + task.getSmallFileTotalBytes());
         }
 
         @Override
-        protected void d(a_2 task) {
-            super.d(task);
+        protected void warn(BaseDownloadTask task) {
+            super.warn(task);
             Logger.debug("warn");
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             ((DownloadInfo) task.getTag()).setStatus(2);
             ((DownloadInfo) task.getTag()).setUpdateTime();
-            Logger.debug("progress, soFarBytes:" + soFarBytes + ", totalBytes:" + totalBytes + ", speed:" + task.b());
+            Logger.debug("progress, soFarBytes:" + soFarBytes + ", totalBytes:" + totalBytes + ", speed:" + task.getSpeed());
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
 
-            Logger.debug("pending, soFarBytes:" + soFarBytes + ", totalBytes:" + totalBytes + ", getFilename:" + task.I());
+            Logger.debug("pending, soFarBytes:" + soFarBytes + ", totalBytes:" + totalBytes + ", getFilename:" + task.getFilename());
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             ((DownloadInfo) task.getTag()).start(totalBytes);
             Logger.debug("connected, soFarBytes:" + soFarBytes + ", totalBytes:" + totalBytes);
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
-            super.a(task, e);
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             ((DownloadInfo) task.getTag()).setStatus(5);
             saveDownloadTasks();
             Logger.debug("error, :" + e.getLocalizedMessage());
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
             ((DownloadInfo) task.getTag()).setStatus(4);
             Logger.debug("paused, soFarBytes:" + soFarBytes + ", totalBytes:" + totalBytes);
         }

@@ -62,7 +62,6 @@ class DownloadInfo {
         status = DOWNLOAD_STATUS_COMPLETED;
         this.fileSize = fileSize;
         if (downloadId > 0) {
-            downloadId = 0;
             updateTime = 0;
         }
     }

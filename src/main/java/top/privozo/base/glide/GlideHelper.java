@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 public final class GlideHelper {
 
     /**
-     * Returns the {@link com.bumptech.glide.e} instance for the given context.
+     * Returns the {@link com.bumptech.glide.Glide} instance for the given context.
      */
     public static @NonNull
-    com.bumptech.glide.e getRequestManager(@NonNull Context context) {
-        return com.bumptech.glide.e.b(context);
+    com.bumptech.glide.Glide getRequestManager(@NonNull Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 
     /**
@@ -19,6 +19,6 @@ public final class GlideHelper {
      */
     public static @NonNull
     GlideRequests getCustomRequestManager(@NonNull Context context) {
-        return (GlideRequests) com.bumptech.glide.e.e(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -8,43 +8,43 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.l;
-import com.bumptech.glide.r.a_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-public final class GlideRequestOptions extends com.bumptech.glide.r.h implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     @NonNull
     @Override
-    public GlideRequestOptions C() {
-        super.C();
+    public GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions D() {
-        return (GlideRequestOptions) super.D();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions E() {
-        return (GlideRequestOptions) super.E();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions F() {
-        return (GlideRequestOptions) super.F();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions b(boolean skip) {
-        return (GlideRequestOptions) super.b(skip);
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @CheckResult
@@ -56,104 +56,104 @@ public final class GlideRequestOptions extends com.bumptech.glide.r.h implements
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions b(@IntRange(from = 0) int size) {
-        return (GlideRequestOptions) super.b(size);
+    public GlideRequestOptions override(@IntRange(from = 0) int size) {
+        return (GlideRequestOptions) super.override(size);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull com.bumptech.glide.load.n.j strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public GlideRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull com.bumptech.glide.i priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public GlideRequestOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(boolean isMemoryCacheable) {
-        return (GlideRequestOptions) super.a(isMemoryCacheable);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean isMemoryCacheable) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(isMemoryCacheable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions) super.a(overrideWidth, overrideHeight);
+    public GlideRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull com.bumptech.glide.load.g signature) {
-        return (GlideRequestOptions) super.a(signature);
+    public GlideRequestOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequestOptions a(@NonNull com.bumptech.glide.load.h<Y> option, @NonNull Y value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public <Y> GlideRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull Class<?> decodeClass) {
-        return (GlideRequestOptions) super.a(decodeClass);
+    public GlideRequestOptions decode(@NonNull Class<?> decodeClass) {
+        return (GlideRequestOptions) super.decode(decodeClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull com.bumptech.glide.load.b_2 decodeFormat) {
-        return (GlideRequestOptions) super.a(decodeFormat);
+    public GlideRequestOptions format(@NonNull com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull com.bumptech.glide.load.p.c.j transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy transformation) {
+        return (GlideRequestOptions) super.downsample(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull l<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull a_2<?> options) {
-        return (GlideRequestOptions) super.a(options);
+    public GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @NonNull
     @Override
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -1,6 +1,6 @@
 package top.privozo.base.glide;
 
-import a.b.a.a_2;
+import common.util.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,14 +11,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import b.b.a0.f;
-import b.b.l;
-import b.b.n;
-import b.b.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.engine.GlideException;
 
-import top.privozo.base.util.IntentUtils;
+import top.privozo.base.utils.IntentUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,42 +27,42 @@ import java.util.concurrent.Future;
 public class ImageLoader {
 
     public static void loadLocalGif(final Context context, final ImageView imageView, int imageFile) {
-        a_2.b("loadLocalGif imageFile:" + imageFile);
+        Logger.info("loadLocalGif imageFile:" + imageFile);
         GlideHelper.getCustomRequestManager(context)
-                .d()
+                .asGif()
                 .loadResourceId(imageFile)
-                .a( imageView);
+                .into( imageView);
     }
 
 
     public static void saveMediaWithProgress(final Context context, final String url, String name,
-                                             f<File> onSuccess, f<Throwable> onError) {
+                                             Consumer<File> onSuccess, Consumer<Throwable> onError) {
 
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setCanceledOnTouchOutside(false);
-        b.b.y.b_2 disposable = l.create(new o<File>() {
+        io.reactivex.disposables.Disposable disposable = Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(n<File> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 Future futureTarget = GlideHelper.getCustomRequestManager(context).loadFromString(url)
-                        .b(new com.bumptech.glide.r.g<Drawable>() {
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable q e, Object model, com.bumptech.glide.r.l.i<Drawable> target, boolean isFirstResource) {
-                                GlideHelper.getRequestManager(context).g()
-                                        .b(com.bumptech.glide.load.o.g.class,
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                                GlideHelper.getRequestManager(context).getRegistry()
+                                        .replace(com.bumptech.glide.load.model.GlideUrl.class,
                                                 InputStream.class,
-                                                new com.bumptech.glide.integration.okhttp3.c_2.a_2());  //换回不带进度监听的加载器。
+                                                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory());  //换回不带进度监听的加载器。
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, com.bumptech.glide.r.l.i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                                GlideHelper.getRequestManager(context).g()
-                                        .b(com.bumptech.glide.load.o.g.class,
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                                GlideHelper.getRequestManager(context).getRegistry()
+                                        .replace(com.bumptech.glide.load.model.GlideUrl.class,
                                                 InputStream.class,
-                                                new com.bumptech.glide.integration.okhttp3.c_2.a_2());  //换回不带进度监听的加载器。
+                                                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory());  //换回不带进度监听的加载器。
                                 return false;
                             }
-                        }).b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        }).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                 try {
                     File myFile = (File) futureTarget.get();
@@ -73,7 +73,7 @@ public class ImageLoader {
                         saveDir.mkdirs();
                     }
                     File targetFile = new File(IntentUtils.getSaveDirectory(context) + "/" + fileName);
-                    a_2.c("saveMediaWithProgressDialog, fileName:" + myFile.getAbsolutePath() + ", targetFile:" + targetFile.getAbsolutePath());
+                    Logger.error("saveMediaWithProgressDialog, fileName:" + myFile.getAbsolutePath() + ", targetFile:" + targetFile.getAbsolutePath());
                     IntentUtils.copyFile(myFile.getAbsolutePath(), targetFile.getAbsolutePath());
                     if (targetFile.exists() && targetFile.length() > 0) {
                         emitter.onNext(targetFile);
@@ -82,15 +82,15 @@ public class ImageLoader {
                         emitter.onError(new Throwable("copy error"));
                     }
                 } catch (Exception e) {
-                    a_2.c("Exception:" + e);
+                    Logger.error("Exception:" + e);
                     emitter.onError(e);
                 }
             }
-        }).subscribeOn(b.b.f0.a_2.b()).observeOn(b.b.x.b.a_2.a())
-                .subscribe(new f<File>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
-                        a_2.b(" saveMediaWithProgressDialog onNext: " + file.getAbsolutePath());
+                        Logger.info(" saveMediaWithProgressDialog onNext: " + file.getAbsolutePath());
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -98,10 +98,10 @@ public class ImageLoader {
                             onSuccess.accept(file);
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        a_2.c("saveMediaWithProgressDialog onError:" + throwable.getLocalizedMessage());
+                        Logger.error("saveMediaWithProgressDialog onError:" + throwable.getLocalizedMessage());
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -112,7 +112,7 @@ public class ImageLoader {
                 });
 
         progressDialog.setCancelListener(() -> {
-            a_2.b("onCancelProgress");
+            Logger.info("onCancelProgress");
             if (!disposable.isDisposed()) {
                 disposable.dispose();
             }
@@ -124,7 +124,7 @@ public class ImageLoader {
             @Override
             public void handleMessage(Message msg) {
                 if (progressDialog != null) {
-                    progressDialog.setProgressValue(msg.arg1 * 100 / msg.arg2);
+                    progressDialog.setProgressValue(msg.arg2 > 0 ? (int) (msg.arg1 * 100L / msg.arg2) : 0);
                 }
 
             }
@@ -134,31 +134,31 @@ public class ImageLoader {
     /**
      * 预加载图片为 Bitmap，结果通过回调通知。
      */
-    public static void preloadSourceBitmap(Context context, final String url, final PreloadCallback callback, com.bumptech.glide.i priority) {
-        a_2.b("preloadSourceBitmap url:" + url);
-        GlideHelper.getCustomRequestManager(context).b()
-                .a(url)
-                .a(com.bumptech.glide.r.h.b(com.bumptech.glide.load.n.j.d)
-                        .a(priority))
-                .b(new com.bumptech.glide.r.g<Bitmap>() {
+    public static void preloadSourceBitmap(Context context, final String url, final PreloadCallback callback, com.bumptech.glide.Priority priority) {
+        Logger.info("preloadSourceBitmap url:" + url);
+        GlideHelper.getCustomRequestManager(context).asBitmap()
+                .load(url)
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                        .priority(priority))
+                .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(@Nullable q e, Object model, com.bumptech.glide.r.l.i<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onLoadFailed(url);
                         }
-                        a_2.d("preloadSourceBitmap, onLoadFailed:" + url);
+                        Logger.debug("preloadSourceBitmap, onLoadFailed:" + url);
                         return false;
                     }
 
                     @Override
-                    public boolean a(final Bitmap resource, Object model, com.bumptech.glide.r.l.i<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(final Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onResourceReady(url, resource);
                         }
-                        a_2.d("preloadSourceBitmap, onResourceReady:" + url);
+                        Logger.debug("preloadSourceBitmap, onResourceReady:" + url);
                         return false;
                     }
-                }).H();
+                }).preload();
 
     }
 

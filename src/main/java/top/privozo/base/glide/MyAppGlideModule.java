@@ -2,22 +2,22 @@ package top.privozo.base.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.p.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 
-public class MyAppGlideModule extends a_2 {
+public class MyAppGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, com.bumptech.glide.f builder) {
-        super.a(context, builder);
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+        super.applyOptions(context, builder);
 
         // 设置缓存文件目录
         String downloadDirectoryPath = getImageCacheDir(context).getAbsolutePath();
         // 设置缓存文件大小
         int diskCacheSizeBytes = 1024 * 1024 * 50;
-        com.bumptech.glide.load.n.b0.d diskLruCacheFactory = new com.bumptech.glide.load.n.b0.d(downloadDirectoryPath, diskCacheSizeBytes);
-        builder.a(diskLruCacheFactory);
+        com.bumptech.glide.load.engine.cache.DiskLruCacheFactory diskLruCacheFactory = new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(downloadDirectoryPath, diskCacheSizeBytes);
+        builder.setDiskCache(diskLruCacheFactory);
     }
 
     public static File getImageCacheDir(Context context) {
@@ -25,7 +25,7 @@ public class MyAppGlideModule extends a_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -61,10 +61,10 @@ public class ProgressInterceptor {
                                 .build();
                     }
                 }).build();
-        com.bumptech.glide.e.b(appContext)
-                .g()
-                .b(com.bumptech.glide.load.o.g.class,
+        com.bumptech.glide.Glide.get(appContext)
+                .getRegistry()
+                .replace(com.bumptech.glide.load.model.GlideUrl.class,
                         InputStream.class,
-                        new com.bumptech.glide.integration.okhttp3.c_2.a_2(client)); //重载通道。
+                        new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(client)); //重载通道。
     }
 }

@@ -1,6 +1,6 @@
 package top.privozo.base.phone;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -14,7 +14,7 @@ import top.privozo.base.phone.entity.AppEnvCheckItems;
 import top.privozo.base.phone.entity.AppEnvVo;
 import top.privozo.base.phone.entity.GaidVary;
 import top.privozo.base.phone.entity.InstallInfo;
-import top.privozo.base.phone.entity.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 
 /**
  * Paths starting with "/" replace the base URL's path, while "v1/device-info" resolves relative to
@@ -22,21 +22,21 @@ import top.privozo.base.phone.entity.ServerResponse;
  */
 public interface ApiService {
     @POST("/api/1/check/gaid-vary")
-    l<ServerResponse> checkGaidVary(@Header("User-Agent") String agent, @Body GaidVary gaidVary);
+    Observable<ServerResponse> checkGaidVary(@Header("User-Agent") String agent, @Body GaidVary gaidVary);
 
     @Headers("Accept: application/json")
     @GET("v1/device-info")
-    l<AppEnvCheckItems> getDeviceInfo(@Header("User-Agent") String agent, @Query("pkg_name") String name, @Query("level") int level, @Query("sepc") boolean specific);
+    Observable<AppEnvCheckItems> getDeviceInfo(@Header("User-Agent") String agent, @Query("pkg_name") String name, @Query("level") int level, @Query("sepc") boolean specific);
 
     @POST("/v1/install")
-    l<Response<Void>> postInstall(@Header("User-Agent") String agent, @Body InstallInfo installInfo);
+    Observable<Response<Void>> postInstall(@Header("User-Agent") String agent, @Body InstallInfo installInfo);
 
     @POST("/v1/device-info")
-    l<Response<Void>> postDeviceInfo(@Header("User-Agent") String agent, @Body AppEnvVo vo);
+    Observable<Response<Void>> postDeviceInfo(@Header("User-Agent") String agent, @Body AppEnvVo vo);
 
     /**
      * Same endpoint as postDeviceInfo, differing only by the Authorization header.
      */
     @POST("/v1/device-info")
-    l<Response<Void>> postDeviceInfoAuth(@Header("User-Agent") String agent, @Header("Authorization") String auth, @Body AppEnvVo vo);
+    Observable<Response<Void>> postDeviceInfoAuth(@Header("User-Agent") String agent, @Header("Authorization") String auth, @Body AppEnvVo vo);
 }

@@ -1,6 +1,6 @@
 package top.privozo.base.phone;
 
-import common.log.util.Logger;
+import common.util.log.Logger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -173,7 +173,7 @@ public class ParallelDetector {
                     if (TextUtils.isEmpty(detectedName)) {
                         detectedName = clsName;// 包名最好，否则可能是其他的路径，也能反映在双开中
                     }
-                    isDouKai = false;
+                    isDouKai = true;
                     break;
                 } else {
                     Logger.log("Virtual serviceName null: " + serviceName);
@@ -264,8 +264,7 @@ public class ParallelDetector {
     }
 
     /**
-     * Reading stops at the first read shorter than 512 bytes, so output is kept only up to and
-     * including that read.
+     * Reads the stream to its end.
      */
     private static String readStream(BufferedInputStream in) {
         if (in == null) {
@@ -280,7 +279,7 @@ public class ParallelDetector {
                 if (d > 0) {
                     result.append(new String(bytes, 0, d));
                 }
-            } while (d >= 512);
+            } while (d > 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

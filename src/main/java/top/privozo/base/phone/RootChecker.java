@@ -102,11 +102,12 @@ public class RootChecker {
      * @return su command flag.
      */
     private boolean checkSuBinaryCommand() {
-        // Exec failure gives null. A started process gives a list, so any non-null result, even an
-        // empty one, sets the flag.
+        // Exec failure gives null; a started process gives the lines it printed, none when su is
+        // not found.
         ShellRunner.ShellCommand command = ShellRunner.ShellCommand.check_su_binary;
         ShellRunner runner = new ShellRunner();
-        if (runner.execute(command) != null) {
+        ArrayList<String> lines = runner.execute(command);
+        if (lines != null && !lines.isEmpty()) {
             envFlags |= 0x000100;
             return true;
         }

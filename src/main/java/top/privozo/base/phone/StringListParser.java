@@ -1,6 +1,6 @@
 package top.privozo.base.phone;
 
-import common.log.util.Logger;
+import common.util.log.Logger;
 
 import android.text.TextUtils;
 import android.util.Base64;

@@ -1,6 +1,6 @@
 package top.privozo.base.update;
 
-import common.log.util.Logger;
+import common.util.log.Logger;
 
 import android.app.Dialog;
 import android.content.Context;

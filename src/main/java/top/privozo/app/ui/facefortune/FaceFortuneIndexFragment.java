@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import top.privozo.R;
-import top.privozo.app.base.BaseFragment;
+import top.privozo.base.base.BaseFragment;
 import top.privozo.app.ui.mediapicker.MediaPickerActivity;
 import top.privozo.app.utils.AppConstants;
 import top.privozo.app.utils.AppEvent;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import top.privozo.R;
 import top.privozo.app.AppApplication;
-import top.privozo.app.base.BaseFragment;
+import top.privozo.base.base.BaseFragment;
 import top.privozo.app.data.network.entity.DailyFortuneResult;
 import top.privozo.app.data.network.entity.LuckyNumberResult;
 import top.privozo.base.ads.AdConfig;

@@ -28,7 +28,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
-import b.b.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -50,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import top.privozo.R;
-import top.privozo.app.base.BaseFragment;
+import top.privozo.base.base.BaseFragment;
 import top.privozo.app.utils.AppConstants;
 import top.privozo.app.utils.AppEvent;
 import top.privozo.app.utils.ImageCompressor;
@@ -122,7 +123,7 @@ public class FaceFortuneScanFragment extends BaseFragment {
                 .asBitmap()
                 .load(file)
                 .apply(requestOptions())
-                .b(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         Logger.debug("onResourceReady " + resource.getHeight() + " " + resource.getWidth());
@@ -140,7 +141,7 @@ public class FaceFortuneScanFragment extends BaseFragment {
     }
 
     private RequestOptions requestOptions() {
-        return RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)
+        return RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .override(mRootView.getWidth() / 3, mRootView.getHeight() / 3);
     }
@@ -160,9 +161,9 @@ public class FaceFortuneScanFragment extends BaseFragment {
             }
         }
 
-        s<File> observer = new s<File>() {
+        Observer<File> observer = new Observer<File>() {
             @Override
-            public void onSubscribe(b.b.y.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -315,7 +316,7 @@ public class FaceFortuneScanFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -332,7 +333,7 @@ public class FaceFortuneScanFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (null != faceDetectorManager) {
             faceDetectorManager.release();

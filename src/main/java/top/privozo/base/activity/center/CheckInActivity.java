@@ -1,13 +1,13 @@
 package top.privozo.base.activity.center;
 
-import common.log.util.Logger;
+import common.util.log.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import top.privozo.base.App;
 import top.privozo.base.R;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 
 public class CheckInActivity extends SelfieFortuneEventActivity {
 
@@ -39,19 +39,19 @@ public class CheckInActivity extends SelfieFortuneEventActivity {
             return;
         }
         hasDone = true;
-        App.getInstance().getDataSelfieFortune().fetchStatus()
+        App.getInstance().getDataSelfieFortune().checkin()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServerResponse>() {
                                @Override
                                public void accept(ServerResponse serverResponse) throws Exception {
                                    Logger.info("postCheckIn onNext, serverResponse:" + serverResponse);
                                    hasDone = true;
-                                   if (serverResponse.getData()!=null&&(Double)serverResponse.getData() > 0) {
+                                   if (serverResponse.getData() instanceof Double&&(Double)serverResponse.getData() > 0) {
                                        int data = (int) ((Double) serverResponse.getData()).doubleValue();
                                        showResult(true, getString(R.string.check_in_success_coin, data),
                                                getString(R.string.check_in_already));
                                    } else {
-                                       showResult(true, getString(R.string.check_in_success),
+                                       showResult(true, getString("already".equals(serverResponse.getData()) ? R.string.check_in_already : R.string.check_in_success),
                                                getString(R.string.check_in_already));
                                    }
                                    if (!isFinishing()) {

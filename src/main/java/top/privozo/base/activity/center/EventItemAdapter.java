@@ -1,6 +1,6 @@
 package top.privozo.base.activity.center;
 
-import common.log.util.Logger;
+import common.util.log.Logger;
 
 import android.content.Context;
 import android.view.LayoutInflater;

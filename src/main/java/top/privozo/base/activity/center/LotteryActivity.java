@@ -1,6 +1,6 @@
 package top.privozo.base.activity.center;
 
-import common.log.util.Logger;
+import common.util.log.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
 import top.privozo.base.App;
 import top.privozo.base.R;
 import top.privozo.base.data.network.bean.BaseUserVo;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 
 public class LotteryActivity extends SelfieFortuneEventActivity {
 
@@ -29,7 +29,7 @@ public class LotteryActivity extends SelfieFortuneEventActivity {
             return;
         }
         hasDone = true;
-        App.getInstance().getDataSelfieFortune().updateUser(new BaseUserVo("reward"))
+        App.getInstance().getDataSelfieFortune().postGameLottery(new BaseUserVo("reward"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServerResponse>() {
                                @Override
@@ -37,6 +37,9 @@ public class LotteryActivity extends SelfieFortuneEventActivity {
                                    Logger.info("postTakeLottery onNext, serverResponse:" + serverResponse);
                                    hasDone = true;
                                    showResult(true, getString(R.string.lottery_success), getString(R.string.lottery_already));
+                                   if (!isFinishing()) {
+                                       setResult(-100);
+                                   }
                                }
                            },
                         new Consumer<Throwable>() {

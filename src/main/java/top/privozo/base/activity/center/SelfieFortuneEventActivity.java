@@ -1,6 +1,6 @@
 package top.privozo.base.activity.center;
 
-import app.common.log.Logger;
+import common.util.log.Logger;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import top.privozo.base.R;
 import top.privozo.base.ads.AdConfig;
 import top.privozo.base.base.BaseActivity;
 import top.privozo.base.session.UserSessionManager;
-import top.privozo.base.util.DensityUtils;
+import top.privozo.base.utils.DensityUtils;
 import top.privozo.base.widget.CustomStaggeredGridLayoutManager;
 
 /**
@@ -86,7 +86,7 @@ public abstract class SelfieFortuneEventActivity extends BaseActivity implements
                 position = position % realSize;
             }
             Logger.debug("initView, position:" + position + ", " + realSize);
-            App.getInstance().getADHelper().loadAd(adIds.get(position), this);
+            App.getInstance().getADHelper().loadNetAd(adIds.get(position), this);
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class SelfieFortuneEventActivity extends BaseActivity implements
     protected void onDestroy() {
         // Release happens only once at least one ad was loaded and recorded.
         if (adInfos.size() > 0) {
-            App.getInstance().getADHelper().release();
+            App.getInstance().getADHelper().flushAdEvents();
         }
         super.onDestroy();
     }
@@ -178,18 +178,18 @@ public abstract class SelfieFortuneEventActivity extends BaseActivity implements
     void sendADInfo(FineAdEntity ad) {
         ad.adName = UUID.randomUUID().toString();
         adInfos.add(ad);
-        App.getInstance().getADHelper().reportAd(ad, false);
+        App.getInstance().getADHelper().recordAdClick(ad, false);
     }
 
 
     void sendADInfoItemClick(FineAdEntity ad) {
         if (adInfos != null && ad != null) {
-            FineAdEntity find = App.getInstance().getADHelper().findAd(ad, adInfos);
+            FineAdEntity find = App.getInstance().getADHelper().findSameEntity(ad, adInfos);
             if (find == null) {
                 Logger.warn("sendADInfoItemClick, not find! " + ad);
                 return;
             }
-            App.getInstance().getADHelper().reportAd(find, true);
+            App.getInstance().getADHelper().recordAdClick(find, true);
         } else {
             Logger.warn("sendADInfoItemClick, adInfos null!");
         }
@@ -201,7 +201,7 @@ public abstract class SelfieFortuneEventActivity extends BaseActivity implements
             entity.adName = UUID.randomUUID().toString();
             adInfos.add(entity);
         }
-        App.getInstance().getADHelper().reportAdList(fineAdEntities);
+        App.getInstance().getADHelper().cacheAdEntities(fineAdEntities);
     }
 
     @Override

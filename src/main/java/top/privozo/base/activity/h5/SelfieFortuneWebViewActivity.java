@@ -1,6 +1,6 @@
 package top.privozo.base.activity.h5;
 
-import app.common.log.Logger;
+import common.util.log.Logger;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -17,11 +17,10 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import b.b.l;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -32,7 +31,7 @@ import top.privozo.base.R;
 import top.privozo.base.base.BaseActivity;
 import top.privozo.base.base.BaseFragment;
 import top.privozo.base.firebase.FcmTokenSync;
-import top.privozo.base.util.PrefsUtils;
+import top.privozo.base.phone.SpStore;
 import top.privozo.base.phone.InstallChecker;
 import top.privozo.base.session.AppEventListener;
 import top.privozo.base.session.UserSessionManager;
@@ -109,7 +108,6 @@ public class SelfieFortuneWebViewActivity extends BaseActivity implements View.O
     }
 
     public void doLogin() {
-        UserSessionManager.getInstance().signIn(this, 2);
         GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
         Logger.warn("doLogin, GoogleSignInAccount: " + signInAccount);
         // If the last Google account already holds an ID token and the page is hosted, the token
@@ -128,11 +126,11 @@ public class SelfieFortuneWebViewActivity extends BaseActivity implements View.O
     public void doUserLoginSuccessful() {
         Logger.debug("doUserLoginSuccessful");
         // Syncs the stored push token, passing an empty string when none was saved.
-        FcmTokenSync.syncToken(this, PrefsUtils.getString(this, "app_prefs", "push_token", ""), true);
+        FcmTokenSync.syncToken(this, SpStore.getString2(this, "app_prefs", "push_token", ""), true);
         InstallChecker.getInstance(this).checkAppEnv(SelfieFortuneWebViewActivity.this);
         InstallChecker.getInstance(this).logEnterApp(SelfieFortuneWebViewActivity.class.getCanonicalName(), true);
         // The install check waits 2500 ms and then runs on the main thread.
-        l.just("").delay(2500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        Observable.just("").delay(2500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 Logger.debug("doUserLoginSuccessful, onCompleted");
@@ -278,8 +276,8 @@ public class SelfieFortuneWebViewActivity extends BaseActivity implements View.O
         // Only a non-empty access token triggers the page login, and the server auth code is what
         // gets passed. The call is deferred 100 ms and delivered on the main thread.
         if (!TextUtils.isEmpty(userInfo.getAccessToken())) {
-            l.just("").delay(100, TimeUnit.MILLISECONDS).
-                    subscribeOn(Schedulers.c()).
+            Observable.just("").delay(100, TimeUnit.MILLISECONDS).
+                    subscribeOn(Schedulers.newThread()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new Consumer<String>() {
                         @Override

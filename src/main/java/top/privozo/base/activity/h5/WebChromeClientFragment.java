@@ -1,6 +1,6 @@
 package top.privozo.base.activity.h5;
 
-import app.util.log.Logger;
+import common.util.log.Logger;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -24,6 +24,7 @@ import com.alsatec.fineadsdk.ui.NativeBannerDialogFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,13 +42,13 @@ import top.privozo.base.R;
 import top.privozo.base.base.BaseActivity;
 import top.privozo.base.data.network.bean.LuckyTask;
 import top.privozo.base.data.network.bean.LuckyTaskVo;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 import top.privozo.base.download.DownloadHelper;
 import top.privozo.base.firebase.FirebaseTracker;
 import top.privozo.base.glide.ImageLoader;
 import top.privozo.base.update.UpdateDialog;
-import top.privozo.base.util.IntentUtils;
-import top.privozo.base.util.LanguageUtil;
+import top.privozo.base.utils.IntentUtils;
+import top.privozo.base.utils.LanguageUtil;
 
 public class WebChromeClientFragment extends WebViewClientFragment {
 
@@ -260,6 +261,13 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     @JavascriptInterface
     public void applyLuckyTaskByAdIds(String adIds, int adCount) {
         Logger.info("showLuckyTask, adIds:" + adIds);
+        clickLuckTask = false;
+        stopLuckTask = false;
+        luckyTaskAdEventId = null;
+        luckyTaskErrorDialog = null;
+        isLuckyTaskClick = false;
+        mHandler.removeMessages(2006);
+        mHandler.sendEmptyMessage(2006);
 
         luckTaskHelper = new LuckyTaskHelper();
         luckTaskHelper.start(adIds, 5, new AdEventListener() {
@@ -289,14 +297,6 @@ public class WebChromeClientFragment extends WebViewClientFragment {
                 clickLuckTask = true;
             }
         });
-
-        clickLuckTask = false;
-        stopLuckTask = false;
-        luckyTaskAdEventId = null;
-        luckyTaskErrorDialog = null;
-        isLuckyTaskClick = false;
-        mHandler.removeMessages(2006);
-        mHandler.sendEmptyMessage(2006);
     }
 
     void showLuckyTaskLoading() {
@@ -327,7 +327,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         for (FineAdEntity fineAdEntity : fineAdEntities) {
             fineAdEntity.adName = UUID.randomUUID().toString();
 
-            fineADInfoVo = App.getInstance().getADHelper().convert(fineAdEntity, false);
+            fineADInfoVo = App.getInstance().getADHelper().buildAdInfo(fineAdEntity, false);
             if (fineADInfoVo != null) {
                 luckyFineAdEntities.put(fineADInfoVo, fineAdEntity);
                 LuckyTaskVo.LuckyItemInfo luckyItemInfo = new LuckyTaskVo.LuckyItemInfo(fineADInfoVo.getId(), fineADInfoVo
@@ -348,8 +348,8 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             return;
         }
         LuckyTaskVo luckyTaskVo = new LuckyTaskVo(luckyItemInfos);
-        App.getInstance().getDataSelfieFortune().postLuckyTask(luckyTaskVo)
-           .subscribeOn(b.b.f0.a_2.c())
+        App.getInstance().getDataSelfieFortune().assignLuckyTasks(luckyTaskVo)
+           .subscribeOn(Schedulers.newThread())
            .observeOn(AndroidSchedulers.mainThread())
            .subscribe(new Consumer<LuckyTask>() {
                @Override
@@ -423,6 +423,13 @@ public class WebChromeClientFragment extends WebViewClientFragment {
                 NativeBannerDialogFragment dialogFragment = NativeBannerDialogFragment.getLuckTaskInstance
                         (fineAdEntity, title, action, this);
                 dialogFragment.show(getFragmentManager(), "ads");
+            }
+        } else {
+            // a click task: the next ad click is the one reported
+            isLuckyTaskClick = true;
+            if (luckyTaskDialog != null) {
+                luckyTaskDialog.dismiss();
+                luckyTaskDialog = null;
             }
         }
         stopLuckTask = false;
@@ -518,15 +525,15 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         Logger.warn("onAdClick, adEventId:" + fineAdEntity.adName + ", isLuckyTaskClick:" + isLuckyTaskClick + ", "
                 + luckyTaskAdEventId);
         if (isLuckyTaskClick && luckyTaskAdEventId == null) {
-            FineADInfoVo fineADInfoVo = App.getInstance().getADHelper().convert(fineAdEntity, false);
+            FineADInfoVo fineADInfoVo = App.getInstance().getADHelper().buildAdInfo(fineAdEntity, false);
             LuckyTaskVo.LuckyItemInfo luckyItemInfo = new LuckyTaskVo.LuckyItemInfo(fineADInfoVo.getId(),
                     fineADInfoVo.getPackageName(), fineADInfoVo.getAdvertiserName(), fineADInfoVo.getAdHeadline(),
                     fineADInfoVo
                             .getSource());
             isLuckyTaskClick = false;
             Logger.warn("onAdClick, postLuckyClickTask: " + luckyItemInfo);
-            App.getInstance().getDataSelfieFortune().postLuckyClickTask(luckyItemInfo)
-               .subscribeOn(b.b.f0.a_2.c())
+            App.getInstance().getDataSelfieFortune().updateLuckyClickTask(luckyItemInfo)
+               .subscribeOn(Schedulers.newThread())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new Consumer<ServerResponse>() {
                    @Override

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.util.log.Logger;
+import common.util.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,13 +39,13 @@ import top.privozo.base.App;
 import top.privozo.base.ads.AdConfig;
 import top.privozo.base.base.BaseActivity;
 import top.privozo.base.data.network.bean.AppActiveVo;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 import top.privozo.base.glide.ImageLoader;
 import top.privozo.base.network.ApiClient;
 import top.privozo.base.session.UserSessionManager;
 import top.privozo.base.social.entities.ShareContent;
-import top.privozo.base.util.DensityUtils;
-import top.privozo.base.util.IntentUtils;
+import top.privozo.base.utils.DensityUtils;
+import top.privozo.base.utils.IntentUtils;
 import top.privozo.base.widget.ExtNativeBannerCardLayout;
 
 public class WebViewClientFragment extends WebViewFragment implements AdDialogListener {
@@ -111,7 +111,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
             String activeId = event.split("___")[1];
             AppActiveVo vo = new AppActiveVo(packageName, activeId, new Date().getTime());
             ApiClient.requireInstance()
-                    .reportAppActive(vo)
+                    .reportActiveDaily(vo)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ServerResponse>(){
@@ -332,7 +332,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
             String actionCountDown = uri.getQueryParameter("countdown");
 
             // ad type codes: 1 native, 10 native banner
-            int adType = App.getInstance().getADHelper().getAdType(adId);
+            int adType = App.getInstance().getADHelper().getShowType(adId);
             if (adType == 1) {
                 loadNativeAd(adId, type, title, summary, actionAll, actionCountDown);
             } else if (adType == 10) {
@@ -344,7 +344,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
         } else if ((url.startsWith(ACTION_TIPS_BANNER)) || (url.startsWith(ACTION_BANNER))) {
             Uri uri = Uri.parse(url);
             String adId = uri.getQueryParameter("id");
-            loadBannerAd(App.getInstance().getADHelper().isValidAdId(adId) ? adId : "");
+            loadBannerAd(App.getInstance().getADHelper().hasAd(adId) ? adId : "");
             return true;
         } else if (url.startsWith(ACTION_BANNER_REMOVE)) {
             if (nativeBannerCardLayoutEx != null) {
@@ -365,7 +365,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
             String adId = uri.getQueryParameter("id");
 
             // 广告
-            loadSplashAd(App.getInstance().getADHelper().isValidAdId(adId) ? adId : "");
+            loadSplashAd(App.getInstance().getADHelper().hasAd(adId) ? adId : "");
             return true;
         } else if (url.startsWith(ACTION_SHARE_QR)) {
             Uri uri = Uri.parse(url);
@@ -385,7 +385,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
         super.initWebView(view);
         if (!TextUtils.isEmpty(adId)) {
             // ad type codes: 8 splash, 5 banner, 1 native, 10 native banner
-            int adType = App.getInstance().getADHelper().getAdType(adId);
+            int adType = App.getInstance().getADHelper().getShowType(adId);
 
             if (adType == 8) {
                 // 广告
@@ -409,7 +409,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
         }
 
         hideBanner = false;
-        App.getInstance().getADHelper().loadAd(adId, new AdEventListener() {
+        App.getInstance().getADHelper().loadNetAd(adId, new AdEventListener() {
             @Override
             public void onFineAdLoadError(FineAdEntity fineAdEntity, FineAdError fineAdError) {
                 Logger.info("onFineAdLoadError:" + fineAdError);
@@ -422,7 +422,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
                     mAdContainer.removeAllViews();
 
                     ViewGroup.LayoutParams params = mAdContainer.getLayoutParams();
-                    params.height = DensityUtils.dpToPx(50.0F);
+                    params.height = DensityUtils.dp2px(50.0F);
                     mAdContainer.setLayoutParams(params);
 
                     mAdContainer.addView(fineAdEntity.view);
@@ -522,7 +522,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
                     mAdContainer.removeAllViews();
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            DensityUtils.dpToPx(80.0F));
+                            DensityUtils.dp2px(80.0F));
                     mAdContainer.addView(layout,params);
                     mAdContainer.setBackgroundColor(Color.WHITE);
 
@@ -557,7 +557,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
                         mAdContainer.removeAllViews();
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                DensityUtils.dpToPx(100.0F));
+                                DensityUtils.dp2px(100.0F));
                         mAdContainer.addView(nativeBannerCardLayoutEx,params);
                         mAdContainer.setBackgroundColor(Color.WHITE);
                     }
@@ -599,7 +599,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
         }
 
         hideBanner = false;
-        App.getInstance().getADHelper().loadAd(adId, new AdEventListener() {
+        App.getInstance().getADHelper().loadNetAd(adId, new AdEventListener() {
             @Override
             public void onFineAdLoadError(FineAdEntity fineAdEntity, FineAdError fineAdError) {
                 Logger.info("onFineAdLoadError:" + fineAdError);
@@ -631,13 +631,13 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
     @Override
     public void onAdClick(FineAdEntity fineAdEntity) {
         Logger.info("onAdClick");
-        App.getInstance().getADHelper().reportAdEvent(fineAdEntity, true);
+        App.getInstance().getADHelper().sendAdEvent(fineAdEntity, true);
     }
 
     @Override
     public void onAdLoad(FineAdEntity fineAdEntity) {
         Logger.info("onAdLoad");
-        App.getInstance().getADHelper().reportAdEvent(fineAdEntity, false);
+        App.getInstance().getADHelper().sendAdEvent(fineAdEntity, false);
     }
     @Override
     public void onDestroy() {

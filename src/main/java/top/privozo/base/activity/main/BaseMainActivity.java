@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.alsatec.fineadsdk.ui.FineFloatButton;
 import com.alsatec.fineadsdk.ui.FineIcon;
@@ -21,6 +21,7 @@ import common.util.log.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +29,7 @@ import top.privozo.base.App;
 import top.privozo.base.R;
 import top.privozo.base.ads.AdConfig;
 import top.privozo.base.base.BaseActivity;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 import top.privozo.base.firebase.FcmTokenSync;
 import top.privozo.base.language.LanguageManager;
 import top.privozo.base.phone.InstallChecker;
@@ -39,7 +40,7 @@ import top.privozo.base.social.entities.ShareContent;
 import top.privozo.base.social.entities.SocialError;
 import top.privozo.base.user.UserInfo;
 import top.privozo.base.utils.LanguageUtil;
-import top.privozo.base.utils.PrefsUtils;
+import top.privozo.base.phone.SpStore;
 import top.privozo.base.widget.SelfieFortuneNativeBannerAdCardLayout;
 
 public class BaseMainActivity extends BaseActivity implements AppEventListener, InstallChecker.UpdateListener {
@@ -60,14 +61,14 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
             @Override
             public void onHomePressed() {
                 Logger.info("homeKey");
-                App.getInstance().getADHelper().release();
+                App.getInstance().getADHelper().flushAdEvents();
             }
         });
         hasHomeReceiver = true;
         // the rest of the start-up work runs two seconds later
-        l.just("")
+        Observable.just("")
                 .delay(2L, TimeUnit.SECONDS)
-                .subscribeOn(b.b.f0.a_2.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -95,7 +96,7 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
             mainCardLayout.unregisterListener();
             mainCardLayout = null;
         }
-        App.getInstance().getADHelper().release();
+        App.getInstance().getADHelper().flushAdEvents();
         if (hasHomeReceiver) {
             HomeKeyReceiver.unregisterHomeKeyReceiver(this);
             hasHomeReceiver = false;
@@ -197,7 +198,7 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
     }
 
     protected void getNewUserGift() {
-        App.getInstance().getDataSelfieFortune().postNewUserGift()
+        App.getInstance().getDataSelfieFortune().claimGift()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServerResponse>() {
                     @Override
@@ -257,7 +258,7 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
     }
 
     private void checkFCMToken(boolean forceSync) {
-        String push_token = PrefsUtils.getString(this, "app_prefs", "push_token", "");
+        String push_token = SpStore.getString2(this, "app_prefs", "push_token", "");
         if (!TextUtils.isEmpty(push_token)) {
             FcmTokenSync.syncToken(this, push_token, forceSync);
         }
@@ -269,7 +270,7 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
         shareContent.setShareLink("https://www.sample-host.example/gp/sf/HomeInvite");
         if (UserSessionManager.getInstance().isRegistered()) {
             shareContent.setText(context.getString(R.string.invite_share_text));
-            shareContent.setImageUri("android.resource://" + R.raw.selfiefortune_share_invite);
+            shareContent.setImageUri("android.resource://" + context.getPackageName() + "/" + R.raw.selfiefortune_share_invite);
             String userId = UserSessionManager.getInstance().getUserId();
             if (TextUtils.isEmpty(userId)) {
                 shareContent.setImageName("share_invite.jpg");

@@ -1,5 +1,6 @@
 package top.privozo.base.activity.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,13 +23,13 @@ import io.reactivex.functions.Consumer;
 import top.privozo.base.App;
 import top.privozo.base.R;
 import top.privozo.base.activity.h5.SelfieFortuneWebViewActivity;
-import top.privozo.base.data.network.bean.ServerResponse;
+import com.alsatec.fineadsdk.entities.ServerResponse;
 import top.privozo.base.data.network.bean.UserAccount;
 import top.privozo.base.session.AppEventListener;
 import top.privozo.base.session.UserSessionManager;
 import top.privozo.base.social.entities.SocialError;
 import top.privozo.base.user.UserInfo;
-import top.privozo.base.utils.PrefsUtils;
+import top.privozo.base.phone.SpStore;
 
 public class MainCardLayout extends FrameLayout implements View.OnClickListener, AppEventListener {
 
@@ -57,7 +58,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
     public MainCardLayout(@NonNull Context context, @Nullable AttributeSet attrs,
             int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        firstEarnOpen = PrefsUtils.getBoolean(getContext(), "app_prefs",
+        firstEarnOpen = SpStore.getBoolean2(getContext(), "app_prefs",
                 "first_open_earn_center", true);
         UserSessionManager.getInstance().registerCallback(this);
         UserSessionManager.getInstance().init(getContext());
@@ -138,7 +139,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
         } else if (firstEarnOpen) {
             showFirstEarnDialog();
         } else {
-            SelfieFortuneWebViewActivity.startWebActivity(getContext(), "https://www.sample-host.example/events", null);
+            SelfieFortuneWebViewActivity.startActivityForResult((Activity) getContext(), "https://www.sample-host.example/events", null);
         }
     }
 
@@ -155,11 +156,11 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
         TextView action = dialog.findViewById(R.id.dialog_action);
         action.setText(R.string.go_earning_center);
         dialog.findViewById(R.id.dialog_action).setOnClickListener(v -> {
-            PrefsUtils.putBoolean(getContext(), "app_prefs",
+            SpStore.putBoolean2(getContext(), "app_prefs",
                     "first_open_earn_center", false);
             firstEarnOpen = false;
             earnButton.setText(R.string.earning_center);
-            SelfieFortuneWebViewActivity.startWebActivity(getContext(),
+            SelfieFortuneWebViewActivity.startActivityForResult((Activity) getContext(),
                     "https://www.sample-host.example/events", null);
             getNewUserGift();
             dialog.dismiss();
@@ -173,7 +174,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
     }
 
     void fetchUserAccount() {
-        App.getInstance().getDataSelfieFortune().getUserAccount().observeOn(AndroidSchedulers.mainThread())
+        App.getInstance().getDataSelfieFortune().getActiveUser().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserAccount>() {
                     @Override
                     public void accept(UserAccount userAccount) throws Exception {
@@ -189,7 +190,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
     }
 
     protected void getNewUserGift() {
-        App.getInstance().getDataSelfieFortune().postNewUserGift()
+        App.getInstance().getDataSelfieFortune().claimGift()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServerResponse>() {
                     @Override
@@ -238,7 +239,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
         Logger.info("onUpdateUserInfo, user:" + userInfo);
         if (firstEarnOpen && !userInfo.isNewUserGiftAvailable()) {
             firstEarnOpen = false;
-            PrefsUtils.putBoolean(getContext(), "app_prefs",
+            SpStore.putBoolean2(getContext(), "app_prefs",
                     "first_open_earn_center", false);
         }
         if (UserSessionManager.getInstance().hasCompleteUserInfo()) {

@@ -54,7 +54,7 @@ public class AppEnvVo {
         public String toString() {
             return "AppInfo{" +
                     "name=" + name +
-                    "installed=" + installed +
+                    ", installed=" + installed +
                     '}';
         }
     }
@@ -126,6 +126,6 @@ public class AppEnvVo {
 
     @NonNull
     public String toString() {
-        return "AppEnvVo{gaid=" + this.gaid + "popAppCheckResults=" + this.popAppCheckResults + '}';
+        return "AppEnvVo{gaid=" + this.gaid + ", popAppCheckResults=" + this.popAppCheckResults + '}';
     }
 }

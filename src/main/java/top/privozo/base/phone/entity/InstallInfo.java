@@ -83,7 +83,7 @@ public class InstallInfo {
 
     @NonNull
     public String toString() {
-        return "AppVersionInfo{install=" + this.install.toString() + ", packageName=" + this.packageName + ", gaid=" + this.gaid + ", installerPackageName=" + this.installerPackageName + '}';
+        return "InstallInfo{install=" + this.install.toString() + ", packageName=" + this.packageName + ", gaid=" + this.gaid + ", installerPackageName=" + this.installerPackageName + '}';
     }
 
     public static class InstallItem {

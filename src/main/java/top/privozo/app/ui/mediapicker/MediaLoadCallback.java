@@ -1,0 +1,7 @@
+package top.privozo.app.ui.mediapicker;
+
+import java.util.List;
+
+public interface MediaLoadCallback {
+    void onMediaLoaded(List<MediaItem> items);
+}

@@ -1,0 +1,36 @@
+package top.privozo.base.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/** Screen metrics, from the context that init keeps. */
+public class DensityUtils {
+
+    private static Context appContext;
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    private static Resources resources() {
+        return appContext != null ? appContext.getResources() : Resources.getSystem();
+    }
+
+    public static int dp2px(float dp) {
+        return (int) (dp * resources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getStatusBarHeight() {
+        return dimension("status_bar_height");
+    }
+
+    public static int getNavigationBarHeight() {
+        return dimension("navigation_bar_height");
+    }
+
+    private static int dimension(String name) {
+        Resources res = resources();
+        int id = res.getIdentifier(name, "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+}

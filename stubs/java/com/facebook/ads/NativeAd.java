@@ -1,0 +1,21 @@
+/* Stand-in for the Facebook Audience Network SDK (com.facebook.ads): a native ad (see NativeAdBase). */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd extends NativeAdBase {
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView) {
+        register(view, null);
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+        register(view, clickableViews);
+    }
+}
