@@ -9,9 +9,12 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -60,7 +63,7 @@ class ApiRoutes {
     static final int CHECKIN_COINS = 50;
     static final int GIFT_COINS = 500;
 
-    /** Users by the sign-in token they came with, and by their access token. */
+    /** Users by their sign-in account (the id token's subject), by access token and by refresh token. */
     final Map<String, User> bySocialToken = new HashMap<>();
     final Map<String, User> byAccessToken = new HashMap<>();
     final Map<String, User> byRefreshToken = new HashMap<>();
@@ -157,13 +160,13 @@ class ApiRoutes {
     }
 
     private void convertToken(StubServer.Request req) throws IOException {
-        String social = req.form.get("token");
-        if (social == null || social.isEmpty()) {
-            req.error(400, "invalid_request");
+        JsonObject claims = claims(req.form.get("token"));
+        if (claims == null || str(claims, "sub") == null) {
+            req.error(400, "invalid_token");
             return;
         }
-        User u = bySocialToken.computeIfAbsent(social, k -> new User());
-        u.email = email(social);
+        User u = bySocialToken.computeIfAbsent(str(claims, "sub"), k -> new User());
+        u.email = str(claims, "email");
         u.locale = req.form.get("locale");
         u.motivateType = parseInt(req.form.get("motivateLevel"));
         req.plain(issue(u));
@@ -211,11 +214,17 @@ class ApiRoutes {
         req.ok(server.state.count(kind));
     }
 
-    /** The e-mail that a sign-in token names: the stand-in's id tokens carry it before a '.', else none. */
-    private static String email(String socialToken) {
-        int dot = socialToken.indexOf('.');
-        String head = dot > 0 ? socialToken.substring(0, dot) : socialToken;
-        return head.contains("@") ? head : null;
+    /** The claims of a sign-in id token (a JWT: header.payload.signature, Base64url), or null. */
+    private static JsonObject claims(String idToken) {
+        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
+        if (parts.length < 2) return null;
+        try {
+            String json = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+            JsonElement e = JsonParser.parseString(json);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     static String str(JsonObject o, String key) {

@@ -19,11 +19,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import retrofit2.Response;
 import top.privozo.base.App;
+import top.privozo.base.device.DeviceIdUtil;
 import top.privozo.base.network.ApiClient;
 import top.privozo.base.phone.entity.AppEnvCheckItems;
 import top.privozo.base.phone.entity.AppEnvVo;
@@ -48,20 +48,21 @@ public class InstallChecker {
     }
 
     private static InstallChecker instance;
-    private static boolean entered;
 
     private final Context context;
     private final ApiService apiService;
     private final List<UpdateListener> listeners = new CopyOnWriteArrayList<>();
     private AppVersionInfo appVersionInfo;
+    private boolean entered;
 
     private InstallChecker(Context context) {
         this.context = context.getApplicationContext();
         this.apiService = ApiClient.getRetrofit().create(ApiService.class);
     }
 
+    /** One checker per application. */
     public static synchronized InstallChecker getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new InstallChecker(context);
         }
         return instance;
@@ -78,9 +79,10 @@ public class InstallChecker {
 
     /** The first activity of the process is one entry into the app. */
     public static void onActivityCreated(Activity activity) {
-        if (!entered) {
-            entered = true;
-            getInstance(activity).logEnterApp(activity.getClass().getCanonicalName(), false);
+        InstallChecker checker = getInstance(activity);
+        if (!checker.entered) {
+            checker.entered = true;
+            checker.logEnterApp(activity.getClass().getCanonicalName(), false);
         }
     }
 
@@ -129,15 +131,9 @@ public class InstallChecker {
         if (!force && SpStore.getBoolean2(context, PREFS, "install_reported", false)) {
             return;
         }
-        String uuid = SpStore.getString2(context, PREFS, "uuid", "");
-        if (TextUtils.isEmpty(uuid)) {
-            uuid = UUID.randomUUID().toString();
-            SpStore.putString2(context, PREFS, "uuid", uuid);
-        }
-        final String id = uuid;
         // RootChecker runs shell commands: built off the main thread
         Observable.fromCallable(() -> new InstallInfo(context.getPackageName(), LanguageUtil.getVersionCode(context, context.getPackageName()), SpStore.getString2(context, PREFS, "referrer", ""),
-                id, System.currentTimeMillis() / 1000, new RootChecker(context, null).isSuspicious(), App.getInstance().getGaid(),
+                DeviceIdUtil.getDeviceId(context), System.currentTimeMillis() / 1000, new RootChecker(context, null).isSuspicious(), App.getInstance().getGaid(),
                 SpStore.getLong2(context, PREFS, "install_begin_time", 0), SpStore.getLong2(context, PREFS, "referrer_click_time", 0),
                 SpStore.getBoolean2(context, PREFS, "google_play_instant", false),
                 context.getPackageManager().getInstallerPackageName(context.getPackageName())))

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignIn {
 
@@ -34,9 +36,9 @@ public class GoogleSignIn {
     /** The account that the sign-in screen gave back, or a failed task when it was cancelled. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra("email") == null) {
-            return Task.forException(new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));
+            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED, "sign-in cancelled")));
         }
-        return Task.forResult(new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"),
+        return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"),
                 data.getStringExtra("id_token"), data.getStringExtra("server_auth_code")));
     }
 
