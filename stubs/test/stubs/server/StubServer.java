@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server and its ad server, which can't be had here. It listens on this
  * machine only (127.0.0.1, port 80 unless -Dstub.port says otherwise); the app's host names reach it
- * through stubs/hosts, which the JVM is given as -Djdk.net.hosts.file. Every route computes its answer
+ * through stubs/hosts, whose copy in the build folder the JVM is given as -Djdk.net.hosts.file. Every route computes its answer
  * from the request and from the state it keeps (StubState). Routes are registered per part:
  * ApiRoutes (api/ApiService), AdRoutes (fineadsdk AdApi), DeviceRoutes (phone/ApiService) and
  * FortuneRoutes (the face fortune data).
@@ -19,9 +19,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,12 +49,34 @@ public class StubServer {
             AdRoutes.register(s);
             DeviceRoutes.register(s);
             FortuneRoutes.register(s);
-            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 80)), 0);
+            s.server = bind(Integer.getInteger("stub.port", 80));
             s.server.createContext("/", s::dispatch);
             s.server.start();
             instance = s;
         }
         return instance;
+    }
+
+    /**
+     * Binds 127.0.0.1, the address that stubs/hosts gives; when another build on this machine holds
+     * it, the next free loopback address, written into this JVM's copy of the hosts file.
+     * (Builds of several developers' work trees may run on one machine at once.)
+     */
+    private static HttpServer bind(int port) throws IOException {
+        for (int i = 1; ; i++) {
+            String ip = "127.0.0." + i;
+            try {
+                HttpServer server = HttpServer.create(new InetSocketAddress(ip, port), 0);
+                String file = System.getProperty("jdk.net.hosts.file");
+                String names = file == null ? null : Files.readString(Paths.get(file));
+                if (names != null && !names.contains(ip + " ")) {
+                    Files.write(Paths.get(file), names.replaceAll("127\\.0\\.0\\.\\d+ ", ip + " ").getBytes(StandardCharsets.UTF_8));
+                }
+                return server;
+            } catch (BindException e) {
+                if (i == 254) throw e;
+            }
+        }
     }
 
     public static synchronized void stop() {
