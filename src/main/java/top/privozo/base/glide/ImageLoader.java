@@ -40,6 +40,15 @@ public class ImageLoader {
 
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setCanceledOnTouchOutside(false);
+        ProgressInterceptor.getInstance(context).registerProgressHandler(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (progressDialog != null) {
+                    progressDialog.setProgressValue(msg.arg2 > 0 ? (int) (msg.arg1 * 100L / msg.arg2) : 0);
+                }
+
+            }
+        });
         io.reactivex.disposables.Disposable disposable = Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) throws Exception {
@@ -119,16 +128,6 @@ public class ImageLoader {
         });
 
         progressDialog.show();
-
-        ProgressInterceptor.getInstance(context).registerProgressHandler(new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (progressDialog != null) {
-                    progressDialog.setProgressValue(msg.arg2 > 0 ? (int) (msg.arg1 * 100L / msg.arg2) : 0);
-                }
-
-            }
-        });
     }
 
     /**
