@@ -41,9 +41,19 @@ public class StubServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private HttpServer server;
 
-    /** Starts the one server of this JVM (again after stop); registers every part's routes. */
+    /** Where the JVM's running server is kept: Robolectric loads this class once per sandbox. */
+    private static final String RUNNING = "stubs.server.running";
+
+    /**
+     * Starts the one server of this JVM (again after stop, or when another sandbox's copy of this
+     * class started its own since); registers every part's routes.
+     */
     public static synchronized StubServer start() throws IOException {
-        if (instance == null) {
+        if (instance == null || System.getProperties().get(RUNNING) != instance.server) {
+            Object running = System.getProperties().remove(RUNNING);
+            if (running instanceof HttpServer) {
+                ((HttpServer) running).stop(0);
+            }
             StubServer s = new StubServer();
             ApiRoutes.register(s);
             AdRoutes.register(s);
@@ -52,6 +62,7 @@ public class StubServer {
             s.server = bind(Integer.getInteger("stub.port", 80));
             s.server.createContext("/", s::dispatch);
             s.server.start();
+            System.getProperties().put(RUNNING, s.server);
             instance = s;
         }
         return instance;
@@ -82,6 +93,7 @@ public class StubServer {
     public static synchronized void stop() {
         if (instance != null) {
             instance.server.stop(0);
+            System.getProperties().remove(RUNNING, instance.server);
             instance = null;
         }
     }

@@ -45,7 +45,7 @@ public class ApiClientTest {
     public void signedInUserChecksInOnceADayAndReadsTheCoins() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         UserSessionManager.getInstance().signIn(host, 31);
-        SessionSteps.finishSignIn(host, "ann@example.com");
+        SessionSteps.finishSignIn(host, "cara@example.com");
         SessionSteps.waitFor(() -> UserSessionManager.getInstance().hasCompleteUserInfo());
 
         ApiClient api = App.getInstance().getDataSelfieFortune();
