@@ -34,6 +34,8 @@ class ApiRoutes {
         int consecutiveCheckinCount;
         boolean giftTaken;
         String refreshToken;
+        LocalDate luckyDay;
+        int luckyTasks;
 
         void earn(int amount) {
             if (!LocalDate.now().equals(coinsDay)) {
@@ -124,6 +126,8 @@ class ApiRoutes {
             req.ok(body.getAsJsonArray("adInfos").size());
         });
         server.route("POST", "/v1/lucky-tasks/assign/", req -> {
+            User u = r.user(req);
+            if (u == null) return;
             JsonObject body = req.json();
             JsonArray ads = body.has("ads") && body.get("ads").isJsonArray() ? body.getAsJsonArray("ads") : new JsonArray();
             if (ads.size() == 0) {
@@ -131,12 +135,19 @@ class ApiRoutes {
                 return;
             }
             server.state.report("lucky-assign", body);
-            // picks one of the offers sent, by the number of tasks assigned so far
+            // a user's day: first one of the offers sent, then a click task, then nothing
+            if (!LocalDate.now().equals(u.luckyDay)) {
+                u.luckyDay = LocalDate.now();
+                u.luckyTasks = 0;
+            }
             JsonObject task = new JsonObject();
-            task.add("adTask", ads.get(server.state.count("lucky-assign") % ads.size()));
-            task.addProperty("clickTask", true);
+            if (u.luckyTasks == 0) {
+                task.add("adTask", ads.get(0));
+                task.addProperty("money", 50);
+            }
+            task.addProperty("clickTask", u.luckyTasks == 1);
             task.addProperty("clickCoins", 100);
-            task.addProperty("money", 0);
+            u.luckyTasks++;
             req.plain(task);
         });
         server.route("PATCH", "/v1/lucky-click-task", req -> {

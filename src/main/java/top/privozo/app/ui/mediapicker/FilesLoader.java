@@ -56,6 +56,8 @@ public class FilesLoader extends AbstractMediaLoader {
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
         Logger.debug("FilesLoader onLoadFinished " + loader + " " + data);
         List<MediaItem> mediaItems = new ArrayList<>();
+        // a cursor delivered again (after a configuration change) is read from its start
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             MediaItem mediaItem = new MediaItem();
             mediaItem.setUrl(data.getString(data.getColumnIndex(MediaStore.Video.Media.DATA)));

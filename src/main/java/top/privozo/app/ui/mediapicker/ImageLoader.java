@@ -50,6 +50,8 @@ public class ImageLoader extends AbstractMediaLoader {
         Logger.debug(" onLoadFinished " + loader + " " + data);
         List<MediaItem> mediaItems = new ArrayList<>();
         int index = data.getColumnIndex(MediaStore.Images.Media.DATA);
+        // a cursor delivered again (after a configuration change) is read from its start
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             String url = data.getString(index);
             MediaItem mediaItem = new MediaItem();
