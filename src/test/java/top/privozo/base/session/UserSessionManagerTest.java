@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.gson.Gson;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.server.StubServer;
 import top.privozo.base.R;
@@ -56,7 +59,11 @@ public class UserSessionManagerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the folders of the first test that used it; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         controller = Robolectric.buildActivity(BaseMainActivity.class).setup();
         activity = controller.get();
         UserSessionManager.getInstance().registerCallback(recorder);
