@@ -3,6 +3,8 @@ package top.privozo.base.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.alsatec.fineadsdk.AdHelper;
+
 /** Screen metrics, from the context that init keeps. */
 public class DensityUtils {
 
@@ -17,7 +19,7 @@ public class DensityUtils {
     }
 
     public static int dp2px(float dp) {
-        return (int) (dp * resources().getDisplayMetrics().density + 0.5f);
+        return AdHelper.dpToPx(appContext, dp);
     }
 
     public static int getStatusBarHeight() {

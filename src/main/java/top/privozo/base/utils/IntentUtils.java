@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -13,6 +11,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+
+import com.alsatec.fineadsdk.AdHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,9 +31,7 @@ public class IntentUtils {
     public static long lastAppOpenTime;
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return AdHelper.isNetworkAvailable(context);
     }
 
     public static String getChannel() {
