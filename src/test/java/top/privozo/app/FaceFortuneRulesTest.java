@@ -1,0 +1,159 @@
+package top.privozo.app;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static top.privozo.app.Fortune.await;
+import static top.privozo.app.Fortune.launch;
+import static top.privozo.app.Fortune.nav;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StubServer;
+import stubs.shadows.ShadowFaceDetector;
+import top.privozo.R;
+import top.privozo.app.ui.facefortune.FaceFortuneActivity;
+import top.privozo.app.ui.mediapicker.MediaPickerActivity;
+import top.privozo.app.utils.AppConstants;
+import top.privozo.app.utils.ImageCompressor;
+
+/** The face fortune screens' rules and error paths. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowFaceDetector.class)
+public class FaceFortuneRulesTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void storage() throws Exception {
+        Fortune.storage();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Fortune.settle();
+    }
+
+    @Test
+    public void aPictureWithoutAFaceAsksForAnotherSelfie() throws Exception {
+        FaceFortuneActivity activity = launch();
+        shadowOf(activity.getApplication()).grantPermissions(AppConstants.CAMERA_PERMISSIONS);
+        File blank = Fortune.picture(new File(AppConstants.CAMERA_PHOTO_DIR, "blank.jpg"), false);
+        Bundle args = new Bundle();
+        args.putString("photo_path", blank.getPath());
+        args.putBoolean("extra_face_fortune_delete_selfie", true);
+        nav(activity).navigate(R.id.ji, args);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("It may not a selfie, please take selfie again.", shadowOf(dialog).getTitle().toString());
+        assertEquals(R.id.face_fortune_scan_frag, nav(activity).getCurrentDestination().getId());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(blank.exists());
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test
+    public void theCameraWaitsForThePermissionsTheUserGrants() {
+        FaceFortuneActivity activity = launch();
+        activity.findViewById(R.id.en).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadow.getNextStartedActivityForResult());
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(AppConstants.CAMERA_PERMISSIONS.length, request.requestedPermissions.length);
+
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void compressingScalesBigPhotosDownAndFailsOnNonImages() throws Exception {
+        File dir = new File(AppConstants.COMPRESSED_IMAGE_DIR);
+        dir.mkdirs();
+        File big = new File(AppConstants.CAMERA_PHOTO_DIR, "big.png");
+        big.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AtomicReference<Object> result = new AtomicReference<>();
+        ImageCompressor.compress(null, big.getPath(), dir.getPath()).subscribe(result::set, result::set);
+        await(() -> result.get() != null, 10000);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        assertEquals(new File(dir, "big.jpg"), result.get());
+        try (FileInputStream in = new FileInputStream((File) result.get())) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        assertEquals(750, options.outWidth);
+        assertEquals(500, options.outHeight);
+
+        File text = new File(dir.getParentFile(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a picture".getBytes());
+        }
+        result.set(null);
+        ImageCompressor.compress(null, text.getPath(), dir.getPath()).subscribe(result::set, result::set);
+        await(() -> result.get() != null, 10000);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof IOException);
+    }
+
+    @Test
+    public void thePickerStillListsThePicturesAfterARotation() throws Exception {
+        Fortune.Media.files.clear();
+        Fortune.Media.files.add(Fortune.picture(new File(AppConstants.MEDIA_DIR, "a.jpg"), true).getPath());
+        Fortune.Media.files.add(Fortune.picture(new File(AppConstants.MEDIA_DIR, "b.jpg"), false).getPath());
+        Robolectric.setupContentProvider(Fortune.Media.class, MediaStore.AUTHORITY);
+        ActivityController<MediaPickerActivity> picker = Robolectric.buildActivity(MediaPickerActivity.class).setup();
+        await(() -> grid(picker).getAdapter().getCount() == 2, 5000);
+        picker.recreate();
+        await(() -> grid(picker).getAdapter().getCount() == 2, 5000);
+        assertEquals(2, grid(picker).getAdapter().getCount());
+    }
+
+    private static GridView grid(ActivityController<MediaPickerActivity> picker) {
+        return picker.get().findViewById(R.id.media_picker_grid);
+    }
+}
