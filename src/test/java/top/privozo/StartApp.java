@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +36,14 @@ import top.privozo.app.ui.facefortune.FaceFortuneActivity;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowFaceDetector.class)
 public class StartApp {
 
+    /** Before the app starts: its start-up downloads the ad configs. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer.start();
         FaceFortuneActivity activity = Fortune.launch();
         // the start-up work that runs two seconds after the home screen opens
         Fortune.await(() -> false, 2500);
