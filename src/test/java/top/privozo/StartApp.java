@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.BeforeClass;
+import top.privozo.base.App;
+import top.privozo.base.ads.AdConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the ad configs that the app's start-up downloads (a device keeps them from its last run)
+        Fortune.await(() -> App.getInstance().getADHelper().hasAd(AdConfig.getFineAdId()), 5000);
         FaceFortuneActivity activity = Fortune.launch();
         // the start-up work that runs two seconds after the home screen opens
         Fortune.await(() -> false, 2500);
