@@ -18,6 +18,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 class ApiRoutes {
 
@@ -112,8 +113,11 @@ class ApiRoutes {
             u.earn(reward);
             req.ok(reward);
         });
-        server.route("POST", "/v1/app-open/", req -> r.report(server, req, "app-open", req.form, "gaid", "packageName"));
-        server.route("POST", "/api/1/active/daily/realtime", req -> r.report(server, req, "active-daily", req.json(), "packageName", "activeId"));
+        server.route("POST", "/v1/app-open/", req -> r.report(server, req, "app-open", req.form, req.form::get, "gaid", "packageName"));
+        server.route("POST", "/api/1/active/daily/realtime", req -> {
+            JsonObject body = req.json();
+            r.report(server, req, "active-daily", body, key -> str(body, key), "packageName", "activeId");
+        });
         server.route("POST", "/v1/ads-display/", req -> {
             JsonObject body = req.json();
             if (!body.has("adInfos") || !body.get("adInfos").isJsonArray()) {
@@ -213,11 +217,13 @@ class ApiRoutes {
         return u;
     }
 
-    private void report(StubServer server, StubServer.Request req, String kind, Object body, String... required) throws IOException {
-        for (String field : required) {
-            String value = body instanceof JsonObject ? str((JsonObject) body, field) : ((Map<?, ?>) body).get(field) == null ? null : String.valueOf(((Map<?, ?>) body).get(field));
+    /** Keeps a report whose required fields (read with field) are all there; else 400. */
+    private void report(StubServer server, StubServer.Request req, String kind, Object body,
+                        Function<String, String> field, String... required) throws IOException {
+        for (String name : required) {
+            String value = field.apply(name);
             if (value == null || value.isEmpty()) {
-                req.error(400, field + " missing");
+                req.error(400, name + " missing");
                 return;
             }
         }

@@ -115,6 +115,7 @@ public class StubServer {
             String key = e.getKey();
             if (handler == null && key.endsWith("/*") && (request.method + " " + request.path).startsWith(key.substring(0, key.length() - 1))) {
                 handler = e.getValue();
+                break;
             }
         }
         try {
