@@ -156,7 +156,7 @@ public class FaceFortuneJobsTest {
         int number = nav(activity).getCurrentBackStackEntry().getArguments().getInt("extra_face_fortune_number");
         assertTrue(String.valueOf(number), number >= 1 && number <= 10);
         assertFalse(selfie.exists());
-        assertTrue(new File(AppConstants.COMPRESSED_IMAGE_DIR, "face.jpg").exists());
+        assertTrue(new File(AppConstants.COMPRESSED_IMAGE_DIR).list((dir, name) -> name.startsWith("face_")).length > 0);
     }
 
     @Test

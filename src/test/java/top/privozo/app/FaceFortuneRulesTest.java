@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -92,6 +93,31 @@ public class FaceFortuneRulesTest {
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
+    private static FaceFortuneActivity scanFromGallery(File picture) {
+        FaceFortuneActivity activity = launch();
+        shadowOf(activity.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+        Bundle args = new Bundle();
+        args.putString("photo_path", picture.getPath());
+        args.putBoolean("extra_face_fortune_delete_selfie", false);
+        nav(activity).navigate(R.id.ji, args);
+        return activity;
+    }
+
+    @Test
+    public void aGalleryPictureIsScannedAsItselfAfterAnotherOfTheSameName() throws Exception {
+        File face = Fortune.picture(new File(Environment.getExternalStorageDirectory(), "Pictures/Friends/portrait.jpg"), true);
+        File street = Fortune.picture(new File(Environment.getExternalStorageDirectory(), "Download/portrait.jpg"), false);
+        FaceFortuneActivity first = scanFromGallery(face);
+        await(() -> nav(first).getCurrentDestination().getId() == R.id.face_result_list_frag, 15000);
+        assertEquals(R.id.face_result_list_frag, nav(first).getCurrentDestination().getId());
+
+        FaceFortuneActivity second = scanFromGallery(street);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(R.id.face_fortune_scan_frag, nav(second).getCurrentDestination().getId());
+        assertTrue(face.exists() && street.exists());
+    }
+
     @Test
     public void theCameraWaitsForThePermissionsTheUserGrants() {
         FaceFortuneActivity activity = launch();
@@ -123,7 +149,8 @@ public class FaceFortuneRulesTest {
         await(() -> result.get() != null, 10000);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        assertEquals(new File(dir, "big.jpg"), result.get());
+        assertEquals(dir, ((File) result.get()).getParentFile());
+        assertTrue(((File) result.get()).getName().startsWith("big_"));
         try (FileInputStream in = new FileInputStream((File) result.get())) {
             BitmapFactory.decodeStream(in, null, options);
         }

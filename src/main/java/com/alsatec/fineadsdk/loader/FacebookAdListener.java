@@ -88,6 +88,9 @@ public class FacebookAdListener implements AdListener, InterstitialAdListener, N
                 NativeAd ad = manager.nextNativeAd();
                 FacebookAdEntity entity = new FacebookAdEntity(ad, adEntity.showType);
                 entity.bindEntity(ad);
+                FacebookAdListener adListener = new FacebookAdListener(listener);
+                adListener.setAdEntity(entity);
+                ad.setAdListener(adListener);
 
                 entities.add(entity);
             }

@@ -18,7 +18,7 @@ public class ImageCompressor {
     private static final int MAX_SIZE = 1280;
 
     /**
-     * Scales the photo down to at most MAX_SIZE pixels a side and writes it as a JPEG into
+     * Scales the photo down to at most MAX_SIZE pixels a side and writes it as a new JPEG into
      * targetDir, off the main thread; the compressed file arrives on the main thread.
      */
     public static Observable<File> compress(Activity activity, String srcPath, String targetDir) {
@@ -35,7 +35,7 @@ public class ImageCompressor {
             if (bitmap == null) {
                 throw new IOException("not an image: " + srcPath);
             }
-            File file = new File(targetDir, new File(srcPath).getName().replaceAll("\\.[^.]*$", "") + ".jpg");
+            File file = new File(targetDir, new File(srcPath).getName().replaceAll("\\.[^.]*$", "") + "_" + System.nanoTime() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } finally {

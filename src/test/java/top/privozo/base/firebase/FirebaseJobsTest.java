@@ -43,29 +43,40 @@ public class FirebaseJobsTest {
         }
     }
 
-    @Test
-    public void pushTokenIsRegisteredOncePerTokenUnlessForced() throws Exception {
-        waitFor(() -> App.getInstance().getGaid() != null);
-        SpStore.putString2(app, "app_prefs", "push_token", "token-1");
-        int before = count();
+    /** Firebase's part: a token handed to the app's messaging service, started anew each time. */
+    private static void newToken(String token) {
+        Robolectric.buildService(FcmMessagingService.class).create().get().onNewToken(token);
+    }
 
-        FcmTokenSync.syncToken(app, SpStore.getString2(app, "app_prefs", "push_token", ""), false);
-        waitFor(() -> count() == before + 1);
-        Map<?, ?> sent;
+    private static Map<?, ?> lastSent() {
         synchronized (server.state) {
             List<Object> list = server.state.reports.get("fcm-info");
-            sent = (Map<?, ?>) list.get(list.size() - 1);
+            return (Map<?, ?>) list.get(list.size() - 1);
         }
+    }
+
+    @Test
+    public void eachNewPushTokenIsKeptAndRegisteredOnceUnlessForced() throws Exception {
+        waitFor(() -> App.getInstance().getGaid() != null);
+        int before = count();
+
+        newToken("token-1");
+        assertEquals("token-1", SpStore.getString2(app, "app_prefs", "push_token", ""));
+        waitFor(() -> count() == before + 1);
+        Map<?, ?> sent = lastSent();
         assertEquals("token-1", sent.get("fcmId"));
         assertEquals(App.getInstance().getGaid(), sent.get("gaid"));
         assertEquals("103", sent.get("appVersionCode"));
 
         waitFor(() -> "token-1".equals(SpStore.getString2(app, "app_prefs", "push_token_synced", "")));
-        FcmTokenSync.syncToken(app, "token-1", false);
-        FcmTokenSync.syncToken(app, "token-1", true);
-        waitFor(() -> count() >= before + 2);
+        newToken("token-1");
+        newToken("token-2");
+        waitFor(() -> count() == before + 2);
+        assertEquals("token-2", lastSent().get("fcmId"));
+        FcmTokenSync.syncToken(app, "token-2", true);
+        waitFor(() -> count() >= before + 3);
         Thread.sleep(300);
-        assertEquals(before + 2, count());
+        assertEquals(before + 3, count());
     }
 
     @Test

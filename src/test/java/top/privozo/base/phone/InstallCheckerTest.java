@@ -167,18 +167,19 @@ public class InstallCheckerTest {
     public void specificDeviceCheckReportsListedAppsAndHandsOnTheVersionInfo() throws Exception {
         DeviceRoutes.offeredVersion = 104;
         Listener listener = new Listener();
-        InstallChecker.getInstance(app).addUpdateListener(listener);
+        InstallChecker checker = InstallChecker.getInstance(app);
+        checker.addUpdateListener(listener);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int before = count("device-info");
 
-        InstallChecker.getInstance(app).forceCheckAppEnv(activity);
+        checker.forceCheckAppEnv(activity);
         waitFor(() -> count("device-info") == before + 1);
         assertEquals(104, (int) listener.versions.get(0).getLatestVersionCode());
         JsonObject vo = (JsonObject) last("device-info");
         assertTrue(installed(decode(vo, "popAppCheckResults"), app.getPackageName()));
         assertFalse(installed(decode(vo, "popAppCheckResults"), "com.whatsapp"));
         assertFalse(installed(decode(vo, "watchedAppsCheckResults"), "com.lbe.parallel.intl"));
-        assertEquals(104, (int) InstallChecker.getInstance(app).getAppVersionInfo().getLatestVersionCode());
+        assertEquals(104, (int) checker.getAppVersionInfo().getLatestVersionCode());
     }
 
     @Test

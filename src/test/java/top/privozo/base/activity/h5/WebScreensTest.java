@@ -243,7 +243,7 @@ public class WebScreensTest {
     }
 
     @Test
-    public void aLuckyTaskShowsTheOfferThenAClickTaskThenGivesUpAfterTwoRetries() throws Exception {
+    public void aLuckyTaskShowsTheOfferThatReloadsThePageWhenClickedThenAClickTaskThenGivesUpAfterTwoRetries() throws Exception {
         SelfieFortuneWebViewActivity activity = open(page());
         signIn(activity, "lucky-" + UUID.randomUUID() + "@example.org");
         WebChromeClientFragment js = bridge(activity);
@@ -255,8 +255,17 @@ public class WebScreensTest {
         assertFalse(dialogs(R.id.dialog_loading).get(0).isShowing());
         Ads.await(() -> server.count("ads-display") == shown + 1);
         String sent = lastReport("lucky-assign").getAsJsonArray("ads").toString();
-        assertTrue(sent.contains(lastReport("ads-display").get("id").getAsString()));
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ads")).dismiss();
+        JsonObject offer = lastReport("ads-display");
+        assertTrue(sent.contains(offer.get("id").getAsString()));
+        // its click is reported and, once the dialog closes, the page reloads
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ads");
+        int reloads = web(activity).getReloadInvocations();
+        clickAd(dialog);
+        Ads.await(() -> server.count("ads-display") == shown + 2);
+        assertTrue(lastReport("ads-display").get("click").getAsBoolean());
+        assertEquals(offer.get("eventId"), lastReport("ads-display").get("eventId"));
+        dialog.dismiss();
+        assertEquals(reloads + 1, web(activity).getReloadInvocations());
 
         // the second: a click task, done by clicking an ad of the page
         js.applyLuckyTaskByAdIds("1001", 5);
