@@ -105,7 +105,7 @@ public class FaceFortuneJobsTest {
             Fortune.picture(out, true);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        shadowOf(getMainLooper()).idle();
+        // read at once: the scan that the looper would run may already have moved on to the result
         assertEquals(R.id.face_fortune_scan_frag, nav(activity).getCurrentDestination().getId());
         Bundle args = nav(activity).getCurrentBackStackEntry().getArguments();
         File photo = new File(args.getString("photo_path"));
@@ -136,7 +136,7 @@ public class FaceFortuneJobsTest {
         assertEquals(picked.getPath(), UriUtils.getPath(picker, shadowPicker.getResultIntent().getData()));
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowPicker.getResultIntent());
-        shadowOf(getMainLooper()).idle();
+        // read at once: the scan that the looper would run may already have moved on to the result
         Bundle args = nav(activity).getCurrentBackStackEntry().getArguments();
         assertEquals(picked.getPath(), args.getString("photo_path"));
         assertFalse(args.getBoolean("extra_face_fortune_delete_selfie"));

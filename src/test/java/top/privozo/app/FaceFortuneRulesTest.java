@@ -17,10 +17,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+
+import com.alsatec.fineadsdk.FineAdManager;
+import com.alsatec.fineadsdk.ui.FineIcon;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,6 +56,8 @@ import top.privozo.app.ui.facefortune.FaceFortuneActivity;
 import top.privozo.app.ui.mediapicker.MediaPickerActivity;
 import top.privozo.app.utils.AppConstants;
 import top.privozo.app.utils.ImageCompressor;
+import top.privozo.base.App;
+import top.privozo.base.ads.AdConfig;
 
 /** The face fortune screens' rules and error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +125,29 @@ public class FaceFortuneRulesTest {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(R.id.face_fortune_scan_frag, nav(second).getCurrentDestination().getId());
         assertTrue(face.exists() && street.exists());
+    }
+
+    @Test
+    public void theHomePageScrollsToTheWholeAdCardAndShowsTheOffersImages() throws Exception {
+        await(() -> App.getInstance().getADHelper().hasAd(AdConfig.getFineAdId())
+                && FineAdManager.getInstance(App.getInstance()).getCosInfo("9013") != null, 5000);
+        FaceFortuneActivity activity = launch();
+        View card = activity.findViewById(R.id.g3);
+        await(() -> card.getHeight() > 0, 5000);
+        View column = card;
+        while (!(column instanceof ScrollView)) {
+            column = (View) column.getParent();
+        }
+        ((ScrollView) column).fullScroll(View.FOCUS_DOWN);
+        shadowOf(getMainLooper()).idle();
+        card.measure(View.MeasureSpec.makeMeasureSpec(card.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        Rect shown = new Rect();
+        assertTrue(card.getGlobalVisibleRect(shown));
+        assertEquals(card.getMeasuredHeight(), shown.height());
+        for (int id : new int[]{R.id.g7, R.id.g5}) {
+            ImageView image = ((FineIcon) activity.findViewById(id)).getCosImageView();
+            assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package top.privozo.base.activity.h5;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,7 @@ public class WebScreensTest {
         Intent started = shadowOf(from).getNextStartedActivity().putExtra("enter_mode", 1);
         SelfieFortuneWebViewActivity activity = open(started);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_group).getVisibility());
+        assertNull("no app bar over the page's own toolbar", activity.getSupportActionBar());
         assertEquals("Events", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(PAGE, web(activity).getLastLoadedUrl());
         // show_ad_id 1006 is a banner: it shows under the page
