@@ -147,10 +147,7 @@ public class FaceFortuneJobsTest {
         FaceFortuneActivity activity = launch();
         shadowOf(activity.getApplication()).grantPermissions(AppConstants.CAMERA_PERMISSIONS);
         File selfie = Fortune.picture(new File(AppConstants.CAMERA_PHOTO_DIR, "face.jpg"), true);
-        Bundle args = new Bundle();
-        args.putString("photo_path", selfie.getPath());
-        args.putBoolean("extra_face_fortune_delete_selfie", true);
-        nav(activity).navigate(R.id.ji, args);
+        Fortune.scan(activity, selfie, true);
         await(() -> nav(activity).getCurrentDestination().getId() == R.id.face_result_list_frag, 15000);
         assertEquals(R.id.face_result_list_frag, nav(activity).getCurrentDestination().getId());
         int number = nav(activity).getCurrentBackStackEntry().getArguments().getInt("extra_face_fortune_number");

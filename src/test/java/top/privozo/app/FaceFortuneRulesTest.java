@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -85,10 +84,7 @@ public class FaceFortuneRulesTest {
         FaceFortuneActivity activity = launch();
         shadowOf(activity.getApplication()).grantPermissions(AppConstants.CAMERA_PERMISSIONS);
         File blank = Fortune.picture(new File(AppConstants.CAMERA_PHOTO_DIR, "blank.jpg"), false);
-        Bundle args = new Bundle();
-        args.putString("photo_path", blank.getPath());
-        args.putBoolean("extra_face_fortune_delete_selfie", true);
-        nav(activity).navigate(R.id.ji, args);
+        Fortune.scan(activity, blank, true);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("It may not a selfie, please take selfie again.", shadowOf(dialog).getTitle().toString());
@@ -105,10 +101,7 @@ public class FaceFortuneRulesTest {
     private static FaceFortuneActivity scanFromGallery(File picture) {
         FaceFortuneActivity activity = launch();
         shadowOf(activity.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
-        Bundle args = new Bundle();
-        args.putString("photo_path", picture.getPath());
-        args.putBoolean("extra_face_fortune_delete_selfie", false);
-        nav(activity).navigate(R.id.ji, args);
+        Fortune.scan(activity, picture, false);
         return activity;
     }
 

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -70,6 +71,14 @@ public final class Fortune {
 
     public static NavController nav(FaceFortuneActivity activity) {
         return Navigation.findNavController(activity, R.id.go);
+    }
+
+    /** Opens the scan page for a picture, as the index page does: a selfie is deleted after, a gallery pick isn't. */
+    public static void scan(FaceFortuneActivity activity, File picture, boolean deleteSelfie) {
+        Bundle args = new Bundle();
+        args.putString("photo_path", picture.getPath());
+        args.putBoolean("extra_face_fortune_delete_selfie", deleteSelfie);
+        nav(activity).navigate(R.id.ji, args);
     }
 
     /** Runs the main looper (its clock too) until the condition holds, for at most the given time. */
