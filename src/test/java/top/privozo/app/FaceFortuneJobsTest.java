@@ -3,6 +3,7 @@ package top.privozo.app;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static top.privozo.app.Fortune.await;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
@@ -117,8 +119,10 @@ public class FaceFortuneJobsTest {
     @Test
     public void gallerySelfieIsPickedAndGoesToTheScanPage() throws Exception {
         File picked = Fortune.picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery/me.jpg"), true);
+        File older = Fortune.picture(new File(picked.getParent(), "older.jpg"), false);
         Fortune.Media.files.clear();
         Fortune.Media.files.add(picked.getPath());
+        Fortune.Media.files.add(older.getPath());
         Robolectric.setupContentProvider(Fortune.Media.class, MediaStore.AUTHORITY);
         FaceFortuneActivity activity = launch();
         shadowOf(activity.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
@@ -129,7 +133,12 @@ public class FaceFortuneJobsTest {
 
         MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, pick).setup().get();
         GridView grid = picker.findViewById(R.id.media_picker_grid);
-        await(() -> grid.getAdapter().getCount() == 1, 5000);
+        await(() -> grid.getAdapter().getCount() == 2, 5000);
+        // every listed cell, the first one too, shows its picture
+        await(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(0)).getDrawable() != null
+                && ((ImageView) grid.getChildAt(1)).getDrawable() != null, 5000);
+        assertNotNull(((ImageView) grid.getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) grid.getChildAt(1)).getDrawable());
         grid.performItemClick(null, 0, 0);
         ShadowActivity shadowPicker = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadowPicker.getResultCode());

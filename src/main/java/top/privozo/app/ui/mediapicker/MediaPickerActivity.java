@@ -52,9 +52,12 @@ public class MediaPickerActivity extends BaseActivity implements MediaLoadCallba
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView view = convertView != null ? (ImageView) convertView : new ImageView(parent.getContext());
-                view.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, grid.getColumnWidth()));
-                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageView view = (ImageView) convertView;
+                if (view == null) {
+                    view = new ImageView(parent.getContext());
+                    view.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, grid.getColumnWidth()));
+                    view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
                 Glide.with(view).load(new File(items.get(position).getUrl())).into(view);
                 return view;
             }
