@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import stubs.server.DeviceRoutes;
 import stubs.server.StubServer;
@@ -92,6 +93,24 @@ public class InstallCheckerTest {
             List<Object> list = server.state.reports.get(kind);
             return list.get(list.size() - 1);
         }
+    }
+
+    /** The first device report posted since the count {@code before} that is {@code mine}, waited for: earlier tests' checks may post theirs meanwhile. */
+    private static JsonObject deviceReport(int before, Predicate<JsonObject> mine) throws InterruptedException {
+        JsonObject[] found = new JsonObject[1];
+        waitFor(() -> {
+            synchronized (server.state) {
+                List<Object> list = server.state.reports.get("device-info");
+                for (int i = before; list != null && i < list.size(); i++) {
+                    if (mine.test((JsonObject) list.get(i))) {
+                        found[0] = (JsonObject) list.get(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
     }
 
     private static JsonArray decode(JsonObject vo, String key) {
@@ -173,9 +192,8 @@ public class InstallCheckerTest {
         int before = count("device-info");
 
         checker.forceCheckAppEnv(activity);
-        waitFor(() -> count("device-info") == before + 1);
+        JsonObject vo = deviceReport(before, report -> decode(report, "watchedAppsCheckResults").size() > 0);
         assertEquals(104, (int) listener.versions.get(0).getLatestVersionCode());
-        JsonObject vo = (JsonObject) last("device-info");
         assertTrue(installed(decode(vo, "popAppCheckResults"), app.getPackageName()));
         assertFalse(installed(decode(vo, "popAppCheckResults"), "com.whatsapp"));
         assertFalse(installed(decode(vo, "watchedAppsCheckResults"), "com.lbe.parallel.intl"));
@@ -191,16 +209,16 @@ public class InstallCheckerTest {
         int before = count("device-info");
 
         InstallChecker.getInstance(app).checkAppEnv(host);
-        waitFor(() -> count("device-info") == before + 1);
-        JsonObject vo = (JsonObject) last("device-info");
+        JsonObject vo = deviceReport(before, report -> report.has("token"));
         assertEquals(UserSessionManager.getInstance().getUserInfo().getAccessToken(), vo.get("token").getAsString());
 
         // the host's start was the first entry; a sign-in is not one, the next entry is the second
+        int checked = count("device-info");
         InstallChecker.getInstance(app).logEnterApp("SignIn", true);
         Thread.sleep(300);
-        assertEquals(before + 1, count("device-info"));
+        assertEquals(checked, count("device-info"));
         InstallChecker.getInstance(app).logEnterApp("Next", false);
-        waitFor(() -> count("device-info") == before + 2);
+        waitFor(() -> count("device-info") == checked + 1);
     }
 
     @Test
