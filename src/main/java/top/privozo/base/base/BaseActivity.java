@@ -127,6 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setSystemBarColor(int statusBarColor, int navBarColor) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(statusBarColor);
+            getWindow().setNavigationBarColor(navBarColor);
         }
     }
 

@@ -66,13 +66,13 @@ public abstract class BaseContentFragment extends BaseFragment {
         }
 
         // 可见，并且没有加载过
-        if(isFragmentVisible && !isFirst) {
+        if(isVisibleToUser && !isFirst) {
             onFragmentVisibleChange(true);
             return;
         }
 
         // 由可见——>不可见 已经加载过
-        if(isFragmentVisible) {
+        if(!isVisibleToUser && isFragmentVisible) {
             onFragmentVisibleChange(false);
             isFragmentVisible = false;
         }

@@ -92,6 +92,10 @@ public class InstallChecker {
         }
     }
 
+    public void removeUpdateListener(UpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     public AppVersionInfo getAppVersionInfo() {
         return appVersionInfo;
     }

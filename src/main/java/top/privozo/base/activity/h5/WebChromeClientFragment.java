@@ -123,7 +123,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         boolean launchResult = false;
         if (!TextUtils.isEmpty(url)) {
             Intent intent = IntentUtils.parseIntent(url);
-            if (intent != null && Intent.ACTION_VIEW == intent.getAction()) {
+            if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
@@ -361,6 +361,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
                @Override
                public void accept(Throwable throwable) throws Exception {
                    Logger.info("postLuckyTask, onError:" + throwable.getLocalizedMessage());
+                   doShowLuckyTask(adIds, adCount, null, luckyFineAdEntities);
                }
            });
     }

@@ -92,6 +92,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
             updateCoin();
         } else if (what == 2001) {
             if (needRefresh) {
+                needRefresh = false;
                 reloadWebPage();
             }
         } else {
@@ -224,7 +225,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
             return true;
         } else if (url.startsWith(ACTION_LUNCH_INTENT_REFRESH)) {
             Intent intent = IntentUtils.parseIntent(url.substring(ACTION_LUNCH_INTENT_REFRESH.length()));
-            if (intent != null && (intent.getAction() == Intent.ACTION_VIEW)) {
+            if (intent != null && (Intent.ACTION_VIEW.equals(intent.getAction()))) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
@@ -236,7 +237,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
             return true;
         } else if (url.startsWith(ACTION_LUNCH_INTENT)) {
             Intent intent = IntentUtils.parseIntent(url.substring(ACTION_LUNCH_INTENT.length()));
-            if (intent != null && (intent.getAction() == Intent.ACTION_VIEW)) {
+            if (intent != null && (Intent.ACTION_VIEW.equals(intent.getAction()))) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
@@ -484,6 +485,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
             Observable.just("")
                     .delay(15, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ignored -> {
                                 Logger.verbose("try dismiss adsDialog");
                                 if (adsDialog != null && adsDialog instanceof ADBottomDialog ?
@@ -670,7 +672,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
         super.onResume();
         Logger.verbose("onResume ");
         if (needRefresh) {
-            mHandler.removeMessages(2000);
+            mHandler.removeMessages(2001);
             mHandler.sendEmptyMessageDelayed(2001, 200);
         }
 

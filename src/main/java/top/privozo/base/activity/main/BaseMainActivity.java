@@ -20,6 +20,7 @@ import com.alsatec.fineadsdk.ui.FineLargeCard;
 import common.util.log.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
     private UpdateChecker appUpdate;
     private MainCardLayout mainCardLayout;
     private String locale;
+    private Disposable delayInitDisposable;
     protected boolean hasHomeReceiver = false;
 
     @Override
@@ -65,8 +67,8 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
             }
         });
         hasHomeReceiver = true;
-        // the rest of the start-up work runs two seconds later
-        Observable.just("")
+        // the rest of the start-up work runs two seconds later, unless the screen is gone by then
+        delayInitDisposable = Observable.just("")
                 .delay(2L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,6 +104,8 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
             hasHomeReceiver = false;
         }
         UserSessionManager.getInstance().setCallback(this);
+        delayInitDisposable.dispose();
+        InstallChecker.getInstance(this).removeUpdateListener(this);
         appUpdate.detachContext();
         appUpdate = null;
     }

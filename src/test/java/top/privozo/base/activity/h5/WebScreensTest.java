@@ -46,7 +46,6 @@ import stubs.server.StubState;
 import top.privozo.R;
 import top.privozo.app.ui.facefortune.FaceFortuneActivity;
 import top.privozo.base.activity.center.CheckInActivity;
-import top.privozo.base.activity.center.LotteryActivity;
 import top.privozo.base.session.SessionSteps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +165,13 @@ public class WebScreensTest {
         assertTrue(view.wasOnPauseCalled());
         controller.resume();
         assertTrue(view.wasOnResumeCalled());
+        // after lunchbackrefresh:// the next return reloads the page, later ones don't
+        assertTrue(navigate(activity, "lunchbackrefresh://intent:#Intent;component=com.offer.app/.Main;end"));
+        for (int i = 0; i < 2; i++) {
+            controller.pause().resume();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertEquals(2, view.getReloadInvocations());
         controller.pause().stop().destroy();
         assertTrue(view.wasDestroyCalled());
     }
@@ -175,15 +181,18 @@ public class WebScreensTest {
         SelfieFortuneWebViewActivity activity = open(page());
         signIn(activity, "links-" + UUID.randomUUID() + "@example.org");
 
-        // lunchintent:// opens the check-in screen
+        // lunchintent:// starts another app's screen, none of this app's own
+        assertTrue(navigate(activity, "lunchintent://intent:#Intent;component=com.offer.app/.Main;end"));
+        assertEquals("com.offer.app", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(activity).clearNextStartedActivities();
         assertTrue(navigate(activity, "lunchintent://intent:#Intent;component=top.privozo/" + CheckInActivity.class.getName() + ";end"));
-        assertEquals(CheckInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // launchoffer:// starts the offer, reports it active, then has the page refresh the coins
         int active = server.count("active-daily");
-        String offer = Uri.encode("intent:#Intent;component=top.privozo/" + LotteryActivity.class.getName() + ";end");
+        String offer = Uri.encode("intent:#Intent;component=com.offer.app/.Main;end");
         assertTrue(navigate(activity, "launchoffer://?pkgName=com.offer.app&activeId=a-7&intent=" + offer));
-        assertEquals(LotteryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.offer.app.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         SessionSteps.waitFor(() -> server.count("active-daily") == active + 1);
         assertEquals("com.offer.app", lastReport("active-daily").get("packageName").getAsString());
@@ -288,6 +297,15 @@ public class WebScreensTest {
         Ads.await(() -> dialogs(R.id.dialog_content).size() == 1);
         TextView error = dialogs(R.id.dialog_content).get(0).findViewById(R.id.dialog_content);
         assertEquals(activity.getString(R.string.lucky_task_fail), error.getText().toString());
+    }
+
+    @Test
+    public void aLuckyTaskTheServerFailsOffersToTryAgain() throws Exception {
+        // no one signed in: the server refuses the task
+        SelfieFortuneWebViewActivity activity = open(page());
+        bridge(activity).applyLuckyTaskByAdIds("1001", 5);
+        Ads.await(() -> dialogs(R.id.dialog_title).size() == 1);
+        assertFalse(dialogs(R.id.dialog_loading).get(0).isShowing());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package top.privozo.base.activity.main;
 
 import static org.junit.Assert.assertArrayEquals;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static top.privozo.base.session.SessionSteps.waitFor;
@@ -23,12 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.UUID;
 
 import stubs.server.DeviceRoutes;
 import stubs.server.StubServer;
 import top.privozo.base.App;
 import top.privozo.base.R;
 import top.privozo.base.phone.InstallChecker;
+import top.privozo.base.phone.SpStore;
 import top.privozo.base.update.UpdateDialog;
 
 /** The update prompt and the SafetyNet attestation against the stand-in server. */
@@ -66,6 +70,21 @@ public class UpdateAndAttestationTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         home.destroy();
+    }
+
+    @Test
+    public void aHomeScreenClosedWithinTwoSecondsDoesNoStartUpWork() throws Exception {
+        // the start-up work would register the stored push token
+        String token = "closed-" + UUID.randomUUID();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        SpStore.putString2(activity, "app_prefs", "push_token", token);
+        Robolectric.buildActivity(BaseMainActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(3000);
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(500);
+        synchronized (server.state) {
+            assertFalse(String.valueOf(server.state.reports.get("fcm-info")).contains(token));
+        }
     }
 
     @Test
