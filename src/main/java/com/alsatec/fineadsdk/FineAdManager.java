@@ -183,7 +183,11 @@ public class FineAdManager {
                     }
                     break;
             }
-        } catch (Exception e){}
+        } catch (Exception e){
+            if (adEventListener != null) {
+                adEventListener.onFineAdLoadError(null, new FineAdError("load failed: " + e));
+            }
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alsatec.fineadsdk.entities.FineAdEntity;
+import com.alsatec.fineadsdk.entities.FineCOSInfoEx;
 import com.alsatec.fineadsdk.ui.ADBottomDialog;
 import com.alsatec.fineadsdk.ui.ADCardLayout;
 import com.alsatec.fineadsdk.ui.FineIcon;
@@ -23,6 +24,7 @@ import com.alsatec.fineadsdk.ui.FineLargeCard;
 import com.alsatec.fineadsdk.ui.ImageAdDialogFragment;
 import com.alsatec.fineadsdk.ui.NativeBannerDialogFragment;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -197,6 +199,8 @@ public class AdViewsTest {
         assertEquals(9002, event.get("boothId").getAsInt());
         assertEquals(5002, event.get("adId").getAsInt());
         assertTrue(activity.getSharedPreferences("cos_configs", Context.MODE_PRIVATE).getString("9002", "").contains("\"clickCount\":1"));
+        // shown once: a second later the clicked offer goes away
+        Ads.await(() -> card.getVisibility() == View.GONE);
 
         // a Play Store offer opens the store page (here, with no store app, its web address)
         FineIcon icon = new FineIcon(activity);
@@ -204,6 +208,12 @@ public class AdViewsTest {
         icon.performClick();
         assertEquals("https://play.google.com/store/apps/details?id=top.example.horoscope",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a booth stored without its list of offers shows nothing
+        FineAdManager.getInstance(activity).updateCosInfo(new Gson().fromJson("{\"boothId\":\"9100\",\"adType\":1001}", FineCOSInfoEx.class));
+        icon = new FineIcon(activity);
+        icon.setCosId("9100");
+        assertEquals(View.GONE, icon.getVisibility());
     }
 
     private static boolean requested(StubState state, String request) {

@@ -65,12 +65,18 @@ public class FacebookAdLoader {
     private static void loadRewardedVideo(Context context, WeakHashMap<String, FineAdEntity> pendingEntity, FineAdInfo parsedReq, AdEventListener adCoordinator) {
         AdHelper.logDebug("loadFacebookRewardVideoAd");
         if (pendingEntity.containsKey(parsedReq.fineAdId)) {
+            FineAdEntity oldEntity = pendingEntity.get(parsedReq.fineAdId);
+            if (oldEntity.oriEntity instanceof RewardedVideoAd) {
+                ((RewardedVideoAd) oldEntity.oriEntity).destroy();
+            }
             pendingEntity.remove(parsedReq.fineAdId);
         }
         RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(context, parsedReq.placementId);
         FacebookAdListener fbAdListener = new FacebookAdListener(adCoordinator);
-        fbAdListener.setAdEntity(new FacebookAdEntity(rewardedVideoAd, parsedReq.showType));
+        FacebookAdEntity entity = new FacebookAdEntity(rewardedVideoAd, parsedReq.showType);
+        fbAdListener.setAdEntity(entity);
         rewardedVideoAd.setAdListener(fbAdListener);
+        pendingEntity.put(parsedReq.fineAdId, entity);
         rewardedVideoAd.loadAd();
     }
 

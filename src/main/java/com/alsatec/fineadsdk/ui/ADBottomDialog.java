@@ -97,6 +97,10 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
             adHelper.clearListener();
         }
         adHelper = null;
+        // the card's load may still be running: it no longer tells the dialog's listener
+        if (adView != null) {
+            adView.setAdDialogListener(null);
+        }
         adDialogListener = null;
         super.dismiss();
     }

@@ -79,6 +79,7 @@ public class ADCardLayout extends RelativeLayout implements AdEventListener {
 
       inmobiDarkLayout = ta.getResourceId(R.styleable.ADCardLayout_inmobiDarkLayout, R.layout.fine_ad_feed_list_inmobi_dark);
       inmobiLightLayout = ta.getResourceId(R.styleable.ADCardLayout_inmobiLightLayout, R.layout.fine_ad_feed_list_inmobi);
+      ta.recycle();
       loadAd();
     }
   }

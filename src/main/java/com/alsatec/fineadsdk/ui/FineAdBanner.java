@@ -1,5 +1,6 @@
 package com.alsatec.fineadsdk.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,8 +22,8 @@ public class FineAdBanner extends LinearLayout implements AdEventListener {
     private View adView;
     private String fineAdId;
 
-    protected FineAdBanner() {
-        super(null);
+    protected FineAdBanner(Context context) {
+        super(context);
     }
 
     /**

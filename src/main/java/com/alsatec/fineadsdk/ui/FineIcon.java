@@ -31,6 +31,7 @@ import com.alsatec.fineadsdk.g.CosActionListener;
 import com.google.gson.Gson;
 
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -68,6 +69,7 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FineIcon);
             cosId = typedArray.getString(R.styleable.FineIcon_cosId);
+            typedArray.recycle();
             loadCosAd();
         }
 
@@ -164,7 +166,7 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
         AdHelper.logDebug("loadCosData, " + cosData);
         boolean showed = false;
 
-        for (FineCOSInfo data : cosData.adItems) {
+        for (FineCOSInfo data : cosData.adItems != null ? cosData.adItems : new ArrayList<FineCOSInfo>()) {
             // show type 1: only until clicked once; 999: always
             boolean showData = data.showType == 1 && data.clickCount == 0
                     || data.showType == 999;
@@ -195,7 +197,7 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
             }
         }
 
-        boolean lastEmt = !showed && (null == cosData.adItems || cosData.adItems.isEmpty());
+        boolean lastEmt = !showed || (null == cosData.adItems || cosData.adItems.isEmpty());
         if (lastEmt) {
             AdHelper.logDebug("loadCosData, hide view");
             setVisibility(View.GONE);

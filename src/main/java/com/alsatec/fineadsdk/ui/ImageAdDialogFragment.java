@@ -128,7 +128,6 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     }
 
     private View inflateView(LayoutInflater inflater) {
-        setStyle(STYLE_NO_TITLE, 0);
 
         View view = inflater.inflate(R.layout.fine_dialog_image_ad_with_title, null);
         if (TextUtils.isEmpty(summary)) {
@@ -176,6 +175,7 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
 
         if (null != getArguments()) {
             title = getArguments().getString(EXTRA_TITLE);

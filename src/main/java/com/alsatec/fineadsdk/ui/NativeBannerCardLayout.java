@@ -61,6 +61,7 @@ public class NativeBannerCardLayout extends RelativeLayout implements AdEventLis
 
             facebookDarkLayout = typedArray.getResourceId(R.styleable.ADCardLayout_facebookDarkLayout, R.layout.ad_native_banner_facebook_dark);
             facebookLightLayout = typedArray.getResourceId(R.styleable.ADCardLayout_facebookLightLayout, R.layout.ad_native_banner_facebook);
+            typedArray.recycle();
             loadAd();
         } else {
             facebookDarkLayout = R.layout.ad_native_banner_facebook_dark;

@@ -122,7 +122,6 @@ public class NativeBannerDialogFragment extends DialogFragment implements View.O
     }
 
     private View inflateView(LayoutInflater inflater) {
-        setStyle(STYLE_NO_TITLE, 0);
         final View view = inflater.inflate(R.layout.fine_dialog_image_ad_with_title_native_banner, null);
         // With no summary, the title is shown in the summary view and the title view is hidden.
         if (TextUtils.isEmpty(summary)) {
@@ -191,6 +190,7 @@ public class NativeBannerDialogFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
         // Without arguments, title, summary and ad id stay null, and the text views end up empty.
         if (getArguments() != null) {
             title = getArguments().getString(EXTRA_TITLE);
