@@ -35,6 +35,9 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +57,7 @@ import top.privozo.R;
 import top.privozo.app.ui.facefortune.FaceFortuneActivity;
 import top.privozo.app.ui.mediapicker.MediaPickerActivity;
 import top.privozo.app.utils.AppConstants;
+import top.privozo.app.utils.AppEvent;
 import top.privozo.app.utils.ImageCompressor;
 import top.privozo.base.App;
 import top.privozo.base.ads.AdConfig;
@@ -96,6 +100,27 @@ public class FaceFortuneRulesTest {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test
+    public void anAppEventReachesTheHomeAndScanPagesWithoutAFault() throws Exception {
+        FaceFortuneActivity activity = scanFromGallery(Fortune.picture(new File(Environment.getExternalStorageDirectory(), "Pictures/event.jpg"), true));
+        shadowOf(getMainLooper()).idle();
+        Faults faults = new Faults();
+        EventBus.getDefault().register(faults);
+        EventBus.getDefault().post(new AppEvent(1));
+        EventBus.getDefault().unregister(faults);
+        assertEquals(R.id.face_fortune_scan_frag, nav(activity).getCurrentDestination().getId());
+        assertEquals(0, faults.count);
+    }
+
+    public static class Faults {
+        int count;
+
+        @Subscribe
+        public void onFault(SubscriberExceptionEvent event) {
+            count++;
+        }
     }
 
     private static FaceFortuneActivity scanFromGallery(File picture) {

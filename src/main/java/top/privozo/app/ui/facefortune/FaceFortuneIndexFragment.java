@@ -94,8 +94,6 @@ public class FaceFortuneIndexFragment extends BaseFragment implements View.OnCli
     public void handleEvent(AppEvent event) {
         if (event != null) {
             event.getType();
-            // not expected to be reached
-            throw null;
         }
     }
 

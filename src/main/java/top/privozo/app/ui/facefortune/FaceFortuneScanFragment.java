@@ -134,6 +134,7 @@ public class FaceFortuneScanFragment extends BaseFragment {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        showNoFace();
                         return false;
                     }
                 })
@@ -178,6 +179,7 @@ public class FaceFortuneScanFragment extends BaseFragment {
             public void onError(Throwable e) {
                 Logger.debug("compressImage onError:" + e.getMessage());
                 e.printStackTrace();
+                showNoFace();
             }
 
             @Override
@@ -301,7 +303,6 @@ public class FaceFortuneScanFragment extends BaseFragment {
             return;
         }
         event.getType();
-        throw null;
     }
 
     @Override
