@@ -52,7 +52,7 @@ public class DownloadHelper {
     private Context context;
     private List<DownloadInfo> downloadInfos;
     private String downloadDir;
-    private List<Long> pendingSystemIds = new ArrayList<>();
+    private List<Long> pendingSystemIds = new CopyOnWriteArrayList<>();
     private DownloadCompleteReceiver downloadReceiver;
     private DownloadChangeObserver downloadObserver;
     private ScheduledExecutorService scheduler;
@@ -89,6 +89,7 @@ public class DownloadHelper {
         if (downloadObserver != null) {
             context.getContentResolver().unregisterContentObserver(downloadObserver);
             downloadObserver = null;
+            scheduler.shutdown();
         }
     }
 
@@ -287,6 +288,7 @@ public class DownloadHelper {
                     resolveSavePath(fileName), fileName, wifi);
             startSystemDownload(newInfo);
             downloadInfos.add(newInfo);
+            saveDownloadTasks();
             Logger.info("new downloadSystem! " + fileName + ", download:" + downloadInfos.size());
         }
     }
@@ -391,6 +393,8 @@ public class DownloadHelper {
                     if (!downloadInfo.isFinished(null)) {
                         updateSystemDownloadStatus(downloadInfo);
                         pendingSystemIds.add(downloadInfo.downloadId);
+                        registerDownloadObserver();
+                        registerReceiver();
                     }
                     break;
             }
@@ -425,6 +429,7 @@ public class DownloadHelper {
                     resolveSavePath(fileName), fileName, wifiRequested);
             startBackgroundDownload(newInfo);
             downloadInfos.add(newInfo);
+            saveDownloadTasks();
             Logger.info("new downloadBackground! " + fileName);
         }
     }
@@ -483,7 +488,8 @@ public class DownloadHelper {
             pendingSystemIds.remove(downloadInfo.downloadId);
             // install the downloaded apk
             Logger.info("installApk, savePath:" + downloadInfo.savePath);
-            if (downloadInfo.savePath.contains(".apk") || downloadInfo.savePath.contains(".APK")) {
+            if (downloadInfo.status == DownloadInfo.DOWNLOAD_STATUS_COMPLETED
+                    && (downloadInfo.savePath.contains(".apk") || downloadInfo.savePath.contains(".APK"))) {
                 IntentUtils.installApk(context, downloadInfo.savePath);
                 Bundle bundle = new Bundle();
                 bundle.putString("event_data", downloadInfo.fileName);

@@ -92,7 +92,7 @@ public class ImageLoader {
                     }
                 } catch (Exception e) {
                     Logger.error("Exception:" + e);
-                    emitter.onError(e);
+                    emitter.tryOnError(e);
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -44,7 +44,7 @@ public class ProgressDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.round_progress_dialog);
         progressBar = findViewById(R.id.round_progress);
-        setProgressValue(5);
+        progressBar.setProgress(5);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class ParallelDetector {
                 // but never become detectedName.
                 int exist = 0;
                 for (int i = 0; i < split.length; i++) {
-                    if (uid != null && split[i].contains(uid)) {
+                    if (uid != null && (" " + split[i] + " ").contains(" " + uid + " ")) {
                         int idx = split[i].lastIndexOf(" ");
                         // The process name is the text after the last space of the ps row, or the
                         // whole row if no space is found past index 0.

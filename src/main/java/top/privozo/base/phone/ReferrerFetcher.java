@@ -19,7 +19,7 @@ public class ReferrerFetcher {
     public static void connect(final Context context) {
         installReferrerClient = InstallReferrerClient.newBuilder(context).build();
         // The listener runs asynchronously. Only an OK setup reads the referrer; every other code
-        // leaves the client connected and still set.
+        // ends the connection.
         installReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
@@ -33,6 +33,10 @@ public class ReferrerFetcher {
                         break;
                     default:
                         break;
+                }
+                if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK && installReferrerClient != null) {
+                    installReferrerClient.endConnection();
+                    installReferrerClient = null;
                 }
             }
 
@@ -61,12 +65,12 @@ public class ReferrerFetcher {
                 InstallChecker.getInstance(context).recordInstallInfo(referrerStr, referrerClickTime,
                         appInstallTime, instantExperienceLaunched);
             }
-            // Reached only on success. A RemoteException skips this, leaving the connection open
-            // and the client still set.
             installReferrerClient.endConnection();
             installReferrerClient = null;
         } catch (RemoteException e) {
             e.printStackTrace();
+            installReferrerClient.endConnection();
+            installReferrerClient = null;
         }
     }
 }

@@ -195,6 +195,8 @@ public class RootChecker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                process.destroy();
             }
 
             return returnList;

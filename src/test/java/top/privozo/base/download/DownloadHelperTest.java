@@ -105,6 +105,10 @@ public class DownloadHelperTest {
         assertFalse(page.installOffer(FILES + "second.apk", "second.apk", false));
         ShadowDownloadManager system = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(2, system.getRequestCount());
+        // the app is killed and starts again: the helper of the new start has both downloads and hears their end
+        shadowOf(app).clearRegisteredReceivers();
+        newHelper();
+        DownloadHelper.getInstance(app);
         // the system's part: the second download (id 1) is done
         try (FileOutputStream out = new FileOutputStream(new File(IntentUtils.getDownloadDir(app), "second.apk"))) {
             out.write(new byte[1000]);

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class ContentItem {
 
     @SerializedName("contentType")
-    private Integer contentType;
+    private int contentType;
     @SerializedName("height")
     private int height;
     @SerializedName("id")

@@ -91,7 +91,7 @@ public class LuckyTask {
 
                 return headlineEquals && advertiserEquals
                         && source == otherAdinfo.getSource()
-                        && id.equals(otherAdinfo.getId());
+                        && TextUtils.equals(id, otherAdinfo.getId());
             }
             return false;
         }
