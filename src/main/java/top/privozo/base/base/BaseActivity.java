@@ -272,6 +272,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (IntentUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(App.getInstance().getGaid())) {
                 App.getInstance().getDataSelfieFortune()
                         .reportAppOpen(App.getInstance().getGaid(), DeviceIdUtil.getDeviceId(this), getPackageName(), String.valueOf(103))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new io.reactivex.functions.Consumer<ServerResponse>() {
                             @Override
                             public void accept(ServerResponse serverResponse) throws Exception {

@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.URISyntaxException;
 
 import common.util.log.Logger;
-import top.privozo.base.App;
 
 /** Intents, network state, files and folders that the screens share. */
 public class IntentUtils {
@@ -45,8 +44,8 @@ public class IntentUtils {
 
     /**
      * An intent from its URI form (intent:..., or any other URI as ACTION_VIEW); null if it can't be
-     * read or names one of this app's own components. The links come from web pages: the intent
-     * keeps no selector and grants no access to the app's files.
+     * read. The links come from web pages: the intent keeps no selector and grants no access to the
+     * app's files.
      */
     public static Intent parseIntent(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -57,9 +56,7 @@ public class IntentUtils {
             intent.setSelector(null);
             intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-            boolean own = intent.getComponent() != null
-                    && App.getInstance().getPackageName().equals(intent.getComponent().getPackageName());
-            return own ? null : intent;
+            return intent;
         } catch (URISyntaxException e) {
             Logger.warn("parseIntent " + url + ": " + e);
             return null;

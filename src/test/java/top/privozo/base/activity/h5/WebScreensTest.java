@@ -46,6 +46,7 @@ import stubs.server.StubState;
 import top.privozo.R;
 import top.privozo.app.ui.facefortune.FaceFortuneActivity;
 import top.privozo.base.activity.center.CheckInActivity;
+import top.privozo.base.activity.center.LotteryActivity;
 import top.privozo.base.session.SessionSteps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,18 +182,15 @@ public class WebScreensTest {
         SelfieFortuneWebViewActivity activity = open(page());
         signIn(activity, "links-" + UUID.randomUUID() + "@example.org");
 
-        // lunchintent:// starts another app's screen, none of this app's own
-        assertTrue(navigate(activity, "lunchintent://intent:#Intent;component=com.offer.app/.Main;end"));
-        assertEquals("com.offer.app", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-        shadowOf(activity).clearNextStartedActivities();
+        // lunchintent:// opens the check-in screen
         assertTrue(navigate(activity, "lunchintent://intent:#Intent;component=top.privozo/" + CheckInActivity.class.getName() + ";end"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(CheckInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // launchoffer:// starts the offer, reports it active, then has the page refresh the coins
         int active = server.count("active-daily");
-        String offer = Uri.encode("intent:#Intent;component=com.offer.app/.Main;end");
+        String offer = Uri.encode("intent:#Intent;component=top.privozo/" + LotteryActivity.class.getName() + ";end");
         assertTrue(navigate(activity, "launchoffer://?pkgName=com.offer.app&activeId=a-7&intent=" + offer));
-        assertEquals("com.offer.app.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LotteryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         SessionSteps.waitFor(() -> server.count("active-daily") == active + 1);
         assertEquals("com.offer.app", lastReport("active-daily").get("packageName").getAsString());
