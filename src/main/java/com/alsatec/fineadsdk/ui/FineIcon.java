@@ -197,7 +197,7 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
             }
         }
 
-        boolean lastEmt = !showed || (null == cosData.adItems || cosData.adItems.isEmpty());
+        boolean lastEmt = !showed;
         if (lastEmt) {
             AdHelper.logDebug("loadCosData, hide view");
             setVisibility(View.GONE);

@@ -128,7 +128,6 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     }
 
     private View inflateView(LayoutInflater inflater) {
-
         View view = inflater.inflate(R.layout.fine_dialog_image_ad_with_title, null);
         if (TextUtils.isEmpty(summary)) {
             view.findViewById(R.id.dialog_ad_title).setVisibility(View.GONE);

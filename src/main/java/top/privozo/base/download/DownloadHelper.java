@@ -286,9 +286,8 @@ public class DownloadHelper {
             // 102: download through the system DownloadManager
             DownloadInfo newInfo = new DownloadInfo(102, url,
                     resolveSavePath(fileName), fileName, wifi);
-            startSystemDownload(newInfo);
             downloadInfos.add(newInfo);
-            saveDownloadTasks();
+            startSystemDownload(newInfo);
             Logger.info("new downloadSystem! " + fileName + ", download:" + downloadInfos.size());
         }
     }
@@ -427,9 +426,8 @@ public class DownloadHelper {
             }
             DownloadInfo newInfo = new DownloadInfo(101, url,
                     resolveSavePath(fileName), fileName, wifiRequested);
-            startBackgroundDownload(newInfo);
             downloadInfos.add(newInfo);
-            saveDownloadTasks();
+            startBackgroundDownload(newInfo);
             Logger.info("new downloadBackground! " + fileName);
         }
     }

@@ -65,10 +65,9 @@ public class ReferrerFetcher {
                 InstallChecker.getInstance(context).recordInstallInfo(referrerStr, referrerClickTime,
                         appInstallTime, instantExperienceLaunched);
             }
-            installReferrerClient.endConnection();
-            installReferrerClient = null;
         } catch (RemoteException e) {
             e.printStackTrace();
+        } finally {
             installReferrerClient.endConnection();
             installReferrerClient = null;
         }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,8 +77,7 @@ public class UpdateAndAttestationTest {
     public void aHomeScreenClosedWithinTwoSecondsDoesNoStartUpWork() throws Exception {
         // the start-up work would register the stored push token
         String token = "closed-" + UUID.randomUUID();
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        SpStore.putString2(activity, "app_prefs", "push_token", token);
+        SpStore.putString2(RuntimeEnvironment.getApplication(), "app_prefs", "push_token", token);
         Robolectric.buildActivity(BaseMainActivity.class).setup().pause().stop().destroy();
         Thread.sleep(3000);
         shadowOf(getMainLooper()).idle();
