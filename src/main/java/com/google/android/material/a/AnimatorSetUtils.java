@@ -14,7 +14,7 @@ public class AnimatorSetUtils
   public AnimatorSetUtils() {}
   
   // Plays the animators together, with a leading no-op animator spanning the longest delay plus duration
-  public static void a(AnimatorSet animatorSet, List<Animator> animators)
+  public static void playTogether(AnimatorSet animatorSet, List<Animator> animators)
   {
     int size = animators.size();
     long totalDuration = 0L;

@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleableRes;
 import androidx.collection.SimpleArrayMap;
 
+import com.google.android.material.animation.MotionTiming;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +34,7 @@ public class MotionSpec
     if ((animator instanceof ObjectAnimator))
     {
       ObjectAnimator objectAnimator = (ObjectAnimator)animator;
-      spec.setTiming(objectAnimator.getPropertyName(), MotionTiming.a(objectAnimator));
+      spec.setTiming(objectAnimator.getPropertyName(), new MotionTiming(objectAnimator.getStartDelay(), objectAnimator.getDuration()));
       return;
     }
     StringBuilder builder = new StringBuilder();
@@ -130,8 +132,8 @@ public class MotionSpec
     for (int i = 0; i < size; i++)
     {
       MotionTiming timing = timings.valueAt(i);
-      // Returns the largest a() + b() across all timings, or 0 when there are none.
-      totalDuration = Math.max(totalDuration, timing.a() + timing.b());
+      // Returns the largest delay + duration across all timings, or 0 when there are none.
+      totalDuration = Math.max(totalDuration, timing.getDelay() + timing.getDuration());
     }
     return totalDuration;
   }
