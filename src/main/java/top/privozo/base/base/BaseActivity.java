@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerScreenReceiver();
         // Restores the last open time from prefs, so the hourly throttle survives a process
         // restart.
-        IntentUtils.lastAppOpenTime = SpStore.getLong2(this, "app_prefs", "app_open", 0L);
+        IntentUtils.lastAppOpenTime = SpStore.getLong(this, "app_prefs", "app_open", 0L);
     }
 
     @Override
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // The time is recorded before any response arrives, so resumes in the meantime do
                 // not send duplicates.
                 IntentUtils.lastAppOpenTime = System.currentTimeMillis() / 1000;
-                SpStore.putLong2(this, "app_prefs", "app_open", IntentUtils.lastAppOpenTime);
+                SpStore.putLong(this, "app_prefs", "app_open", IntentUtils.lastAppOpenTime);
             } else {
                 // With no network or no advertising id, 0 makes the next resume try again.
                 IntentUtils.lastAppOpenTime = 0;

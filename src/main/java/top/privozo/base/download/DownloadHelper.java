@@ -136,7 +136,7 @@ public class DownloadHelper {
         try {
             Gson gson = new Gson();
             String json = gson.toJson(downloadInfos);
-            SpStore.putString2(context, "common_config", "download_file"
+            SpStore.putString(context, "common_config", "download_file"
                     , json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,7 +295,7 @@ public class DownloadHelper {
     private List<DownloadInfo> loadDownloadTasks(Context context) {
         List<DownloadInfo> downloadTask = null;
         try {
-            String json = SpStore.getString2(context,
+            String json = SpStore.getString(context,
                     "common_config",
                     "download_file",
                     "");

@@ -12,7 +12,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        SpStore.putString2(this, "app_prefs", "push_token", token);
+        SpStore.putString(this, "app_prefs", "push_token", token);
         FcmTokenSync.syncToken(this, token, false);
     }
 }

@@ -22,7 +22,7 @@ public class FcmTokenSync {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        if (!force && token.equals(SpStore.getString2(appContext, "app_prefs", "push_token_synced", ""))) {
+        if (!force && token.equals(SpStore.getString(appContext, "app_prefs", "push_token_synced", ""))) {
             return;
         }
         String versionName = "";
@@ -39,7 +39,7 @@ public class FcmTokenSync {
                 .subscribe(r -> {
                     Logger.info("registerFcmToken, " + r.getStatus());
                     if (r.getStatus() == 1) {
-                        SpStore.putString2(appContext, "app_prefs", "push_token_synced", token);
+                        SpStore.putString(appContext, "app_prefs", "push_token_synced", token);
                     }
                 }, e -> Logger.error("registerFcmToken, " + e));
     }

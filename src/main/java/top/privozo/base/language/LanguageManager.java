@@ -20,7 +20,7 @@ public class LanguageManager {
 
     private LanguageManager(Context context) {
         this.context = context;
-        languageType = (int) SpStore.getLong2(context, "app_prefs", "language_type", 0L);
+        languageType = (int) SpStore.getLong(context, "app_prefs", "language_type", 0L);
     }
 
     public static void init(Context context) {
@@ -33,7 +33,7 @@ public class LanguageManager {
 
     public void setLanguageType(int type) {
         languageType = type;
-        SpStore.putLong2(context, "app_prefs", "language_type", type);
+        SpStore.putLong(context, "app_prefs", "language_type", type);
     }
 
     /** The context with the chosen language's locale; the context itself when the system's is followed. */

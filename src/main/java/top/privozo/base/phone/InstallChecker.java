@@ -72,7 +72,7 @@ public class InstallChecker {
     public static void init(Context context) {
         InstallChecker checker = getInstance(context);
         checker.readGaid();
-        if (!SpStore.getBoolean2(checker.context, PREFS, "install_reported", false)) {
+        if (!SpStore.getBoolean(checker.context, PREFS, "install_reported", false)) {
             ReferrerFetcher.connect(checker.context);
         }
     }
@@ -113,40 +113,40 @@ public class InstallChecker {
         for (UpdateListener listener : listeners) {
             listener.onUpdateGaid();
         }
-        String last = SpStore.getString2(context, PREFS, "gaid", "");
+        String last = SpStore.getString(context, PREFS, "gaid", "");
         if (!TextUtils.isEmpty(last) && !last.equals(gaid)) {
             apiService.checkGaidVary(IntentUtils.getUserAgent(), new GaidVary(last, gaid, UserSessionManager.getInstance().getEmail()))
                     .subscribe(r -> Logger.info("checkGaidVary, " + r.getStatus()), e -> Logger.error("checkGaidVary, " + e));
         }
-        SpStore.putString2(context, PREFS, "gaid", gaid);
+        SpStore.putString(context, PREFS, "gaid", gaid);
     }
 
     /** Keeps the Play install referrer (ReferrerFetcher) and reports the install with it. */
     public void recordInstallInfo(String referrer, long referrerClickTimeSec, long installBeginTimeSec, boolean googlePlayInstant) {
-        SpStore.putString2(context, PREFS, "referrer", referrer);
-        SpStore.putLong2(context, PREFS, "referrer_click_time", referrerClickTimeSec);
-        SpStore.putLong2(context, PREFS, "install_begin_time", installBeginTimeSec);
-        SpStore.putBoolean2(context, PREFS, "google_play_instant", googlePlayInstant);
+        SpStore.putString(context, PREFS, "referrer", referrer);
+        SpStore.putLong(context, PREFS, "referrer_click_time", referrerClickTimeSec);
+        SpStore.putLong(context, PREFS, "install_begin_time", installBeginTimeSec);
+        SpStore.putBoolean(context, PREFS, "google_play_instant", googlePlayInstant);
         checkInstall(false);
     }
 
     /** Posts the install once, or again when forced. */
     public void checkInstall(boolean force) {
-        if (!force && SpStore.getBoolean2(context, PREFS, "install_reported", false)) {
+        if (!force && SpStore.getBoolean(context, PREFS, "install_reported", false)) {
             return;
         }
         // RootChecker runs shell commands: built off the main thread
-        Observable.fromCallable(() -> new InstallInfo(context.getPackageName(), LanguageUtil.getVersionCode(context, context.getPackageName()), SpStore.getString2(context, PREFS, "referrer", ""),
+        Observable.fromCallable(() -> new InstallInfo(context.getPackageName(), LanguageUtil.getVersionCode(context, context.getPackageName()), SpStore.getString(context, PREFS, "referrer", ""),
                 DeviceIdUtil.getDeviceId(context), System.currentTimeMillis() / 1000, new RootChecker(context, null).isSuspicious(), App.getInstance().getGaid(),
-                SpStore.getLong2(context, PREFS, "install_begin_time", 0), SpStore.getLong2(context, PREFS, "referrer_click_time", 0),
-                SpStore.getBoolean2(context, PREFS, "google_play_instant", false),
+                SpStore.getLong(context, PREFS, "install_begin_time", 0), SpStore.getLong(context, PREFS, "referrer_click_time", 0),
+                SpStore.getBoolean(context, PREFS, "google_play_instant", false),
                 context.getPackageManager().getInstallerPackageName(context.getPackageName())))
                 .subscribeOn(Schedulers.io())
                 .flatMap(info -> apiService.postInstall(IntentUtils.getUserAgent(), info))
                 .subscribe(r -> {
                     Logger.info("postInstall, " + r.code());
                     if (r.isSuccessful()) {
-                        SpStore.putBoolean2(context, PREFS, "install_reported", true);
+                        SpStore.putBoolean(context, PREFS, "install_reported", true);
                     }
                 }, e -> Logger.error("postInstall, " + e));
     }
@@ -172,7 +172,7 @@ public class InstallChecker {
 
     private void onCheckItems(AppEnvCheckItems items) {
         Logger.info("checkAppEnv, " + items);
-        SpStore.putBoolean2(context, PREFS, "check_second_enter", items.isCheckSecondEnter());
+        SpStore.putBoolean(context, PREFS, "check_second_enter", items.isCheckSecondEnter());
         if (items.getAppVersionInfo() != null) {
             appVersionInfo = items.getAppVersionInfo();
             for (UpdateListener listener : listeners) {
@@ -239,9 +239,9 @@ public class InstallChecker {
         if (signIn) {
             return;
         }
-        long enters = SpStore.getLong2(context, PREFS, "enter_times", 0) + 1;
-        SpStore.putLong2(context, PREFS, "enter_times", enters);
-        if (enters == 2 && SpStore.getBoolean2(context, PREFS, "check_second_enter", false)) {
+        long enters = SpStore.getLong(context, PREFS, "enter_times", 0) + 1;
+        SpStore.putLong(context, PREFS, "enter_times", enters);
+        if (enters == 2 && SpStore.getBoolean(context, PREFS, "check_second_enter", false)) {
             checkAppEnv(false);
         }
     }

@@ -79,7 +79,7 @@ public class UserSessionManager {
         Context appContext = context.getApplicationContext();
         if (this.context != appContext) {
             this.context = appContext;
-            String json = SpStore.getString2(appContext, PREFS, KEY_USER, "");
+            String json = SpStore.getString(appContext, PREFS, KEY_USER, "");
             userInfo = TextUtils.isEmpty(json) ? null : GSON.fromJson(json, UserInfo.class);
         }
         if (isRegistered() && userInfo.isTokenExpired() && !refreshing) {
@@ -93,11 +93,8 @@ public class UserSessionManager {
         }
     }
 
-    /**
-     * Its callers (onDestroy, MainCardLayout.unregisterListener) hand over the listener that goes
-     * away: it is removed and gets no more events.
-     */
-    public void setCallback(AppEventListener listener) {
+    /** The listener gets no more events (onDestroy, MainCardLayout.unregisterListener). */
+    public void unregisterCallback(AppEventListener listener) {
         listeners.remove(listener);
     }
 
@@ -206,7 +203,7 @@ public class UserSessionManager {
     }
 
     private void save() {
-        SpStore.putString2(context, PREFS, KEY_USER, userInfo == null ? "" : GSON.toJson(userInfo));
+        SpStore.putString(context, PREFS, KEY_USER, userInfo == null ? "" : GSON.toJson(userInfo));
     }
 
     public boolean hasServerToken(Context context) {

@@ -61,14 +61,14 @@ public class FirebaseJobsTest {
         int before = count();
 
         newToken("token-1");
-        assertEquals("token-1", SpStore.getString2(app, "app_prefs", "push_token", ""));
+        assertEquals("token-1", SpStore.getString(app, "app_prefs", "push_token", ""));
         waitFor(() -> count() == before + 1);
         Map<?, ?> sent = lastSent();
         assertEquals("token-1", sent.get("fcmId"));
         assertEquals(App.getInstance().getGaid(), sent.get("gaid"));
         assertEquals("103", sent.get("appVersionCode"));
 
-        waitFor(() -> "token-1".equals(SpStore.getString2(app, "app_prefs", "push_token_synced", "")));
+        waitFor(() -> "token-1".equals(SpStore.getString(app, "app_prefs", "push_token_synced", "")));
         newToken("token-1");
         newToken("token-2");
         waitFor(() -> count() == before + 2);

@@ -133,7 +133,7 @@ public class InstallCheckerTest {
         String gaid = App.getInstance().getGaid();
         Listener listener = new Listener();
         InstallChecker.getInstance(app).addUpdateListener(listener);
-        SpStore.putString2(app, "install_checker", "gaid", "gaid-before-reset");
+        SpStore.putString(app, "install_checker", "gaid", "gaid-before-reset");
         int before = count("gaid-vary");
 
         InstallChecker.init(app);
@@ -174,7 +174,7 @@ public class InstallCheckerTest {
         assertEquals("utm_source=store-test", install.get("referrer").getAsString());
         assertEquals(1700000060L, install.get("installBeginTime").getAsLong());
 
-        waitFor(() -> SpStore.getBoolean2(app, "install_checker", "install_reported", false));
+        waitFor(() -> SpStore.getBoolean(app, "install_checker", "install_reported", false));
         InstallChecker.getInstance(app).checkInstall(false);
         InstallChecker.getInstance(app).checkInstall(true);
         waitFor(() -> count("install") >= before + 2);
@@ -229,7 +229,7 @@ public class InstallCheckerTest {
         Robolectric.buildActivity(Host.class).setup();
         waitFor(() -> count("app-open") == before + 1);
         assertEquals(App.getInstance().getGaid(), ((Map<?, ?>) last("app-open")).get("gaid"));
-        assertTrue(SpStore.getLong2(app, "app_prefs", "app_open", 0) > 0);
+        assertTrue(SpStore.getLong(app, "app_prefs", "app_open", 0) > 0);
 
         top.privozo.base.utils.IntentUtils.lastAppOpenTime = 0;
         Robolectric.buildActivity(Host.class).setup();

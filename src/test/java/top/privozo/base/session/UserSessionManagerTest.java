@@ -71,7 +71,7 @@ public class UserSessionManagerTest {
 
     @After
     public void tearDown() {
-        UserSessionManager.getInstance().setCallback(recorder);
+        UserSessionManager.getInstance().unregisterCallback(recorder);
         controller.destroy();
     }
 
@@ -131,14 +131,14 @@ public class UserSessionManagerTest {
         SessionSteps.Recorder kept = new SessionSteps.Recorder();
         session.registerCallback(removed);
         session.registerCallback(kept);
-        session.setCallback(removed);
+        session.unregisterCallback(removed);
         UserAccount account = new UserAccount();
         account.setId(before.getUserId());
         account.setCoins(7);
         session.onAccountUpdated(activity, account);
         assertTrue(removed.updated.isEmpty());
         assertEquals(7, kept.updated.get(0).getTotalCoins());
-        session.setCallback(kept);
+        session.unregisterCallback(kept);
     }
 
     private ComponentName installWhatsApp() throws Exception {

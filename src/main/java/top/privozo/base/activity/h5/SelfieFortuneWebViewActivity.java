@@ -126,7 +126,7 @@ public class SelfieFortuneWebViewActivity extends BaseActivity implements View.O
     public void doUserLoginSuccessful() {
         Logger.debug("doUserLoginSuccessful");
         // Syncs the stored push token, passing an empty string when none was saved.
-        FcmTokenSync.syncToken(this, SpStore.getString2(this, "app_prefs", "push_token", ""), true);
+        FcmTokenSync.syncToken(this, SpStore.getString(this, "app_prefs", "push_token", ""), true);
         InstallChecker.getInstance(this).checkAppEnv(SelfieFortuneWebViewActivity.this);
         InstallChecker.getInstance(this).logEnterApp(SelfieFortuneWebViewActivity.class.getCanonicalName(), true);
         // The install check waits 2500 ms and then runs on the main thread.
@@ -239,7 +239,7 @@ public class SelfieFortuneWebViewActivity extends BaseActivity implements View.O
     public void onDestroy() {
         super.onDestroy();
         Logger.warn("onDestroy");
-        UserSessionManager.getInstance().setCallback(this);
+        UserSessionManager.getInstance().unregisterCallback(this);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
             HomeKeyReceiver.unregisterHomeKeyReceiver(this);
             hasHomeReceiver = false;
         }
-        UserSessionManager.getInstance().setCallback(this);
+        UserSessionManager.getInstance().unregisterCallback(this);
         delayInitDisposable.dispose();
         InstallChecker.getInstance(this).removeUpdateListener(this);
         appUpdate.detachContext();
@@ -262,7 +262,7 @@ public class BaseMainActivity extends BaseActivity implements AppEventListener, 
     }
 
     private void checkFCMToken(boolean forceSync) {
-        String push_token = SpStore.getString2(this, "app_prefs", "push_token", "");
+        String push_token = SpStore.getString(this, "app_prefs", "push_token", "");
         if (!TextUtils.isEmpty(push_token)) {
             FcmTokenSync.syncToken(this, push_token, forceSync);
         }

@@ -58,7 +58,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
     public MainCardLayout(@NonNull Context context, @Nullable AttributeSet attrs,
             int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        firstEarnOpen = SpStore.getBoolean2(getContext(), "app_prefs",
+        firstEarnOpen = SpStore.getBoolean(getContext(), "app_prefs",
                 "first_open_earn_center", true);
         UserSessionManager.getInstance().registerCallback(this);
         UserSessionManager.getInstance().init(getContext());
@@ -92,7 +92,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
     }
 
     public void unregisterListener() {
-        UserSessionManager.getInstance().setCallback(this);
+        UserSessionManager.getInstance().unregisterCallback(this);
     }
 
     public void showLoginPrompt(UserInfo userInfo) {
@@ -156,7 +156,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
         TextView action = dialog.findViewById(R.id.dialog_action);
         action.setText(R.string.go_earning_center);
         dialog.findViewById(R.id.dialog_action).setOnClickListener(v -> {
-            SpStore.putBoolean2(getContext(), "app_prefs",
+            SpStore.putBoolean(getContext(), "app_prefs",
                     "first_open_earn_center", false);
             firstEarnOpen = false;
             earnButton.setText(R.string.earning_center);
@@ -239,7 +239,7 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
         Logger.info("onUpdateUserInfo, user:" + userInfo);
         if (firstEarnOpen && !userInfo.isNewUserGiftAvailable()) {
             firstEarnOpen = false;
-            SpStore.putBoolean2(getContext(), "app_prefs",
+            SpStore.putBoolean(getContext(), "app_prefs",
                     "first_open_earn_center", false);
         }
         if (UserSessionManager.getInstance().hasCompleteUserInfo()) {

@@ -57,7 +57,7 @@ public class MainCardLayoutTest {
 
     @After
     public void tearDown() {
-        UserSessionManager.getInstance().setCallback(recorder);
+        UserSessionManager.getInstance().unregisterCallback(recorder);
         controller.destroy();
     }
 
@@ -105,7 +105,7 @@ public class MainCardLayoutTest {
         finishSignIn(activity, "gus@example.com");
         waitFor(() -> !recorder.updated.isEmpty());
         // the server keeps the locale the sign-in sent (en_US here), which is language type 1
-        assertEquals(1L, SpStore.getLong2(activity, "app_prefs", "language_type", 0L));
+        assertEquals(1L, SpStore.getLong(activity, "app_prefs", "language_type", 0L));
 
         activity.getNewUserGift();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -77,7 +77,7 @@ public class UpdateAndAttestationTest {
     public void aHomeScreenClosedWithinTwoSecondsDoesNoStartUpWork() throws Exception {
         // the start-up work would register the stored push token
         String token = "closed-" + UUID.randomUUID();
-        SpStore.putString2(RuntimeEnvironment.getApplication(), "app_prefs", "push_token", token);
+        SpStore.putString(RuntimeEnvironment.getApplication(), "app_prefs", "push_token", token);
         Robolectric.buildActivity(BaseMainActivity.class).setup().pause().stop().destroy();
         Thread.sleep(3000);
         shadowOf(getMainLooper()).idle();
