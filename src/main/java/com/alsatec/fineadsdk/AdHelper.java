@@ -49,11 +49,11 @@ public class AdHelper {
         }
         curItem.curFrequency++;
         curItem.lastTime = System.currentTimeMillis()/1000;
-        Gson _gson_ = new Gson();
+        Gson gson = new Gson();
         //keep show time of ad to sharedpreference to calculate frequency and time_space ad to show
         context.getSharedPreferences("fine_ad_new_configs",Context.MODE_PRIVATE)
                 .edit()
-                .putString(curItem.fineAdvancedAdId,_gson_.toJson(curItem))
+                .putString(curItem.fineAdvancedAdId,gson.toJson(curItem))
                 .apply();
         //update data for futher show
         FineAdManager.getInstance(context).updateAdInfo(curItem);

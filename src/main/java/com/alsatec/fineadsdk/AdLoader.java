@@ -193,7 +193,7 @@ public class AdLoader implements AdEventListener {
 
     @Override
     public void onFineAdLoadError(FineAdEntity oriAd, FineAdError error) {
-        AdHelper.logError("onFineAdLoadError, error:" + error + ", notFill:" + (error.getReported()) + ", position:" + this.position);
+        AdHelper.logError("onFineAdLoadError, error:" + error + ", notFill:" + (error.isNoFill()) + ", position:" + this.position);
         if (this.multiLoading && this.multiRequest) {
             if (pendingAds != null && pendingAds.size() > 0) {
                 this.notifyListSuccess(pendingAds);
@@ -205,7 +205,7 @@ public class AdLoader implements AdEventListener {
                 AdHelper.logInfo("empty error!");
                 return;
             }
-            if (error != null && error.getReported()) {
+            if (error != null && error.isNoFill()) {
                 this.position++;
 
                     if (!loadNetAds()) {
@@ -219,7 +219,7 @@ public class AdLoader implements AdEventListener {
                 this.multiLoading = false;
             }
         } else {
-            if (error != null && error.getReported()) {
+            if (error != null && error.isNoFill()) {
                 this.position++;
                 AdHelper.logError("NotFill start try");
                 boolean success = this.multiRequest ? loadNetAds() : loadNetAd();

@@ -19,8 +19,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     public List<DataBinderMapper> collectDependencies() {
-        ArrayList<DataBinderMapper> result = new ArrayList(1);
-        return result;
+        return new ArrayList<>(1);
     }
 
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -65,8 +64,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             return 0;
         } else {
-            Integer tmpVal = (Integer)LayoutIdHolder.layoutIds.get(tag);
-            return tmpVal == null ? 0 : tmpVal;
+            Integer layoutId = LayoutIdHolder.layoutIds.get(tag);
+            return layoutId == null ? 0 : layoutId;
         }
     }
 

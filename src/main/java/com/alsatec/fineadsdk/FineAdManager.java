@@ -128,15 +128,15 @@ public class FineAdManager {
     /**
      * To request ad configs from server
      */
-    public void loadAds(Context context, String channel, String appKey, String[] extra, int deviceVersion){
-        AdRepository.requestServerAdInfo(context, channel, appKey, extra, deviceVersion);
+    public void loadAds(Context context, String baseUrl, String userAgent, String[] adIds, int appVersion){
+        AdRepository.requestServerAdInfo(context, baseUrl, userAgent, adIds, appVersion);
     }
 
     /**
      * To request COS configs from server with an extra param
      */
-    public void loadAdsWithParam(Context context, String channel, String appKey, String[] extra, String param, int deviceVersion){
-        AdRepository.requestServerCOSInfo(context, channel, appKey, extra, param, deviceVersion);
+    public void loadAdsWithParam(Context context, String baseUrl, String userAgent, String[] cosIds, String locale, int appVersion){
+        AdRepository.requestServerCOSInfo(context, baseUrl, userAgent, cosIds, locale, appVersion);
     }
 
     public static void setImageLoader(AdResourceProvider imageLoader) {
@@ -178,7 +178,7 @@ public class FineAdManager {
                 default:
                     if (adEventListener != null) {
                         FineAdError fineAdError = new FineAdError("unsupported ad sdk! " + adInfo.sdkType);
-                        fineAdError.setReported(true);
+                        fineAdError.setNoFill(true);
                         adEventListener.onFineAdLoadError(null, fineAdError);
                     }
                     break;
@@ -195,9 +195,9 @@ public class FineAdManager {
      * @param context
      * @param adInfo  source adInfo config
      * @param adEventListener listener to event of ad action
-     * @param extra value passed on to the loader
+     * @param desiredSize number of ads to request
      */
-    public void loadNativeAd(Context context, FineAdInfo adInfo, final AdEventListener adEventListener, int extra) {
+    public void loadNativeAd(Context context, FineAdInfo adInfo, final AdEventListener adEventListener, int desiredSize) {
         if(null == adInfo) {
             return;
         }
@@ -206,18 +206,18 @@ public class FineAdManager {
                 // channel 1 is accepted but not loaded here
                 break;
             case 2:
-                FacebookAdLoader.loadNativeAds(context, adEntities, adInfo, adEventListener, extra);
+                FacebookAdLoader.loadNativeAds(context, adEntities, adInfo, adEventListener, desiredSize);
                 break;
             case 3:
-                AdDispatcher.loadNativeAd(context, adEntities, adInfo, adEventListener, extra);
+                AdDispatcher.loadNativeAd(context, adEntities, adInfo, adEventListener, desiredSize);
                 break;
             case 8:
-                MintegralAdLoader.loadNativeAd(context, adEntities, adInfo, adEventListener, extra);
+                MintegralAdLoader.loadNativeAd(context, adEntities, adInfo, adEventListener, desiredSize);
                 break;
             default:
                 if (adEventListener != null) {
                     FineAdError fineAdError = new FineAdError("unsupported ad sdk! " + adInfo.sdkType);
-                    fineAdError.setReported(true);
+                    fineAdError.setNoFill(true);
                     adEventListener.onFineAdLoadError(null, fineAdError);
                 }
                 break;
@@ -283,7 +283,7 @@ public class FineAdManager {
     public static void bindNativeAd(View adContainer, MediaView mediaView, AdIconView iconView, List<View> clickables, ViewGroup adChoiceContainer, NativeAd nativeAd){
         AdHelper.logDebug("bindAD adRef:" + nativeAd);
         if(null != nativeAd) {
-            int adchoiceWidth = (int)adContainer.getResources().getDimensionPixelSize(R.dimen.adchoicesview_width);
+            int adchoiceWidth = adContainer.getResources().getDimensionPixelSize(R.dimen.adchoicesview_width);
             AdChoicesView adChoicesView = new AdChoicesView(adContainer.getContext(), nativeAd,true);
             adChoicesView.setId(R.id.ad_top_cover);
             if (adChoiceContainer instanceof RelativeLayout){

@@ -71,7 +71,7 @@ public class AdLoaderTest {
         Ads.Recorder r = new Ads.Recorder();
         assertTrue(ads.loadNetAd("2001", r));
         Ads.await(() -> r.errors.size() == 1);
-        assertTrue(r.errors.get(0).getReported());
+        assertTrue(r.errors.get(0).isNoFill());
         assertTrue(r.loaded.isEmpty());
     }
 

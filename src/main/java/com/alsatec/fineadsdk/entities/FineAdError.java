@@ -5,10 +5,10 @@ import com.facebook.ads.AdError;
 public class FineAdError<T> {
 
     public T error;
-    public boolean reported;
+    public boolean noFill;
 
     public FineAdError(T t) {
-        reported = false;
+        noFill = false;
 
         error = t;
     }
@@ -26,8 +26,8 @@ public class FineAdError<T> {
         return "error " + error;
     }
 
-    public void setReported(boolean reported) {
-        this.reported = reported;
+    public void setNoFill(boolean noFill) {
+        this.noFill = noFill;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FineAdError<T> {
                 '}';
     }
 
-    public boolean getReported() {
-        return reported;
+    public boolean isNoFill() {
+        return noFill;
     }
 }

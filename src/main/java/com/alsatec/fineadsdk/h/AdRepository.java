@@ -120,8 +120,7 @@ public class AdRepository {
         if (old == null) {
             return old;
         }
-        String useragenttype = "User-Agent";
-        return old.newBuilder().addHeader(useragenttype, userAgent).build();
+        return old.newBuilder().addHeader("User-Agent", userAgent).build();
     }
 
     private static Retrofit createRetrofit(String baseUrl, final String userAgent) {
@@ -132,15 +131,14 @@ public class AdRepository {
                 return chain.proceed(addUserAgent(chain.request(), userAgent));
             }
         });
-        OkHttpClient build = builder.build();
+        OkHttpClient client = builder.build();
         Gson gson = new GsonBuilder().create();
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(build)
+                .client(client)
                 .build();
-        return retrofit;
     }
 
     private static List<FineAdInfoAdvanced> extractAdInfos(ServerResponse<List<FineAdInfoAdvanced>> response) {

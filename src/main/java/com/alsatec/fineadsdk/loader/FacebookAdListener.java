@@ -42,7 +42,7 @@ public class FacebookAdListener implements AdListener, InterstitialAdListener, N
     @Override
     public void onAdError(AdError adError) {
         FineAdError fineAdError = new FineAdError(adError);
-        fineAdError.setReported(isNoFill(adError));
+        fineAdError.setNoFill(isNoFill(adError));
         AdHelper.logDebug("facebook onError " + fineAdError);
         if (listener != null) {
             listener.onFineAdLoadError(adEntity, fineAdError);
@@ -106,7 +106,7 @@ public class FacebookAdListener implements AdListener, InterstitialAdListener, N
     @Override
     public void onError(Ad ad, AdError adError) {
         FineAdError fineAdError = new FineAdError(adError);
-        fineAdError.setReported(isNoFill(adError));
+        fineAdError.setNoFill(isNoFill(adError));
         AdHelper.logWarn("facebook onError " + fineAdError);
         bindAd(ad);
         if (listener != null) {

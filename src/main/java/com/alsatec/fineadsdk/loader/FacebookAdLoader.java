@@ -145,11 +145,11 @@ public class FacebookAdLoader {
     private static void loadBanner(Context context, FineAdBanner container, FineAdInfo parsedReq, AdEventListener adCoordinator) {
         AdHelper.logDebug("loadFacebookBanner");
         AdView adView = new AdView(context, parsedReq.placementId, AdSize.BANNER_HEIGHT_50);
-        FacebookAdListener adMobAdListener = new FacebookAdListener(adCoordinator);
+        FacebookAdListener fbAdListener = new FacebookAdListener(adCoordinator);
         FineAdEntity entity = new FacebookAdEntity<AdView>(adView, parsedReq.showType);
-        adMobAdListener.setAdEntity(entity);
+        fbAdListener.setAdEntity(entity);
 
-        adView.setAdListener(adMobAdListener);
+        adView.setAdListener(fbAdListener);
         adView.loadAd();
         // when it is undetermined, store ad view into entity for later use
         if (container == null) {

@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.concurrent.TimeUnit;
 
 public class ADBottomDialog extends BottomSheetDialog implements View.OnClickListener {
-    private AdLoader adHelper;
+    private AdLoader adLoader;
     private View close;
     private boolean isDismiss = false;
     private View dialogLayout;
@@ -93,10 +93,10 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
             adDialogListener.onAdDismiss(adEntity);
         }
         isDismiss = true;
-        if (adHelper != null) {
-            adHelper.clearListener();
+        if (adLoader != null) {
+            adLoader.clearListener();
         }
-        adHelper = null;
+        adLoader = null;
         // the card's load may still be running: it no longer tells the dialog's listener
         if (adView != null) {
             adView.setAdDialogListener(null);

@@ -43,7 +43,7 @@ public class ADCardLayout extends RelativeLayout implements AdEventListener {
   private int mintegralLightLayout = 0;
   private int inmobiLightLayout = 0;
   private int inmobiDarkLayout = 0;
-  private int desiredSize = 0;
+  private int adChoiceGroupId = 0;
   private String lastAdId;
   private boolean luckAd = false;
   private boolean clickAll = true;
@@ -89,10 +89,10 @@ public class ADCardLayout extends RelativeLayout implements AdEventListener {
     this.mintegralLightLayout = lightLayout;
   }
 
-  public void setFacebookLayouts(int darkLayout, int lightLayout, int desiredSize) {
+  public void setFacebookLayouts(int darkLayout, int lightLayout, int adChoiceGroupId) {
     this.facebookDarkLayout = darkLayout;
     this.facebookLightLayout = lightLayout;
-    this.desiredSize = desiredSize;
+    this.adChoiceGroupId = adChoiceGroupId;
   }
 
   @Override
@@ -140,9 +140,9 @@ public class ADCardLayout extends RelativeLayout implements AdEventListener {
     }
     AdHelper.logError("initFineAdData, fineAdId:" + fineAdId);
     if (AdHelper.isNetworkAvailable(getContext())) {
-      AdLoader adHelper = new AdLoader(getContext(), fineAdId, 0
+      AdLoader adLoader = new AdLoader(getContext(), fineAdId, 0
           , this, 1);
-      adHelper.loadNetAd();
+      adLoader.loadNetAd();
     } else {
       AdHelper.logWarn("not show ad");
     }
@@ -153,7 +153,7 @@ public class ADCardLayout extends RelativeLayout implements AdEventListener {
       ViewGroup realView = null;
       if (fineAdEntity.adType == 2) { // facebook
         realView = (ViewGroup) LayoutInflater.from(getContext()).inflate(isDark ? facebookDarkLayout : facebookLightLayout, null, false);
-        NativeAdViews.bindNativeAd(realView, fineAdEntity, desiredSize, !luckAd && clickAll);
+        NativeAdViews.bindNativeAd(realView, fineAdEntity, adChoiceGroupId, !luckAd && clickAll);
       } else if (fineAdEntity.adType == 8) { // mintegral
         realView = (ViewGroup) LayoutInflater.from(getContext()).inflate(isDark ? mintegralDarkLayout : mintegralLightLayout, null, false);
         NoOpAdHelper.wrapGroup(getContext(), realView, fineAdEntity);
@@ -170,7 +170,7 @@ public class ADCardLayout extends RelativeLayout implements AdEventListener {
         }
         setVisibility(VISIBLE);
         removeAllViews();
-        addView(realView, new RelativeLayout.LayoutParams(-1, -2));
+        addView(realView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       }
 
       if (adDialogListener != null) {

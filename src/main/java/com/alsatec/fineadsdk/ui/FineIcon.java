@@ -93,7 +93,7 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String aboolean) throws Exception {
+                    public void accept(String ignored) throws Exception {
                         loadCosAd();
                     }
                 });
@@ -197,8 +197,7 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
             }
         }
 
-        boolean lastEmt = !showed;
-        if (lastEmt) {
+        if (!showed) {
             AdHelper.logDebug("loadCosData, hide view");
             setVisibility(View.GONE);
         }
@@ -262,9 +261,9 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
 
         List<FineCOSInfo> adItems = cos.adItems;
         if (adItems != null) {
-            for (FineCOSInfo coss : adItems) {
-                if (coss.fineAdId.equals(cosInfo.fineAdId)) {
-                    coss.clickCount = cosInfo.clickCount;
+            for (FineCOSInfo item : adItems) {
+                if (item.fineAdId.equals(cosInfo.fineAdId)) {
+                    item.clickCount = cosInfo.clickCount;
                 }
             }
         }

@@ -230,14 +230,14 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     public void show(@NonNull FragmentManager manager, String tag) {
         try {
             Class dialogFragmentClass = this.getClass().getSuperclass();
-            Field mDismissedFences = dialogFragmentClass.getDeclaredField("mDismissed");
-            Field mShownByMeFences = dialogFragmentClass.getDeclaredField("mShownByMe");
+            Field dismissed = dialogFragmentClass.getDeclaredField("mDismissed");
+            Field shownByMe = dialogFragmentClass.getDeclaredField("mShownByMe");
 
-            mDismissedFences.setAccessible(true);
-            mShownByMeFences.setAccessible(true);
+            dismissed.setAccessible(true);
+            shownByMe.setAccessible(true);
 
-            mDismissedFences.setBoolean(this, false);
-            mShownByMeFences.setBoolean(this, true);
+            dismissed.setBoolean(this, false);
+            shownByMe.setBoolean(this, true);
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
             ft.commitAllowingStateLoss();

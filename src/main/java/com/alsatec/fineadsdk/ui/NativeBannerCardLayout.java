@@ -26,7 +26,7 @@ public class NativeBannerCardLayout extends RelativeLayout implements AdEventLis
 
     private int facebookLightLayout = 0;
 
-    private int cardStyle = 0;
+    private int adChoiceGroupId = 0;
 
     public String fineAdId = "";
     public boolean isDark;
@@ -123,13 +123,13 @@ public class NativeBannerCardLayout extends RelativeLayout implements AdEventLis
     }
 
     @Override
-    public void onFineAdLoadSuccess(List<FineAdEntity> fineNativeAd) {
+    public void onFineAdLoadSuccess(List<FineAdEntity> fineAdEntities) {
 
-        if (fineNativeAd == null || fineNativeAd.size() <= 0) {
+        if (fineAdEntities == null || fineAdEntities.size() <= 0) {
             return;
         }
-        AdHelper.logError("onFineAdLoadSuccess:" + fineNativeAd.get(0).toString());
-        this.renderAd(fineNativeAd.get(0));
+        AdHelper.logError("onFineAdLoadSuccess:" + fineAdEntities.get(0).toString());
+        this.renderAd(fineAdEntities.get(0));
     }
 
     public void loadAd() {
@@ -152,7 +152,7 @@ public class NativeBannerCardLayout extends RelativeLayout implements AdEventLis
         ViewGroup adView = null;
         if (fineNativeAd.adType == 2) {
             adView = (ViewGroup) LayoutInflater.from(getContext()).inflate(this.isDark ? facebookDarkLayout : facebookLightLayout, null, false);
-            NativeAdViews.bindNativeBannerAd(adView, fineNativeAd, cardStyle, !isLuckAd && isClickAll);
+            NativeAdViews.bindNativeBannerAd(adView, fineNativeAd, adChoiceGroupId, !isLuckAd && isClickAll);
         }
 
         if (adView != null) {
@@ -165,7 +165,7 @@ public class NativeBannerCardLayout extends RelativeLayout implements AdEventLis
 
             setVisibility(View.VISIBLE);
             removeAllViews();
-            addView(adView, new RelativeLayout.LayoutParams(-1, -2));
+            addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         }
         if (adDialogListener != null) {
             if (TextUtils.isEmpty(fineNativeAd.adName))
@@ -175,9 +175,9 @@ public class NativeBannerCardLayout extends RelativeLayout implements AdEventLis
         }
     }
 
-    public void setLayoutStyle(int facebookDarkLayout, int facebookLightLayout, int cardStyle) {
+    public void setLayoutStyle(int facebookDarkLayout, int facebookLightLayout, int adChoiceGroupId) {
         this.facebookDarkLayout = facebookDarkLayout;
         this.facebookLightLayout = facebookLightLayout;
-        this.cardStyle = cardStyle;
+        this.adChoiceGroupId = adChoiceGroupId;
     }
 }

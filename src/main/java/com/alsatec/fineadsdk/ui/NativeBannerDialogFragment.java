@@ -202,8 +202,7 @@ public class NativeBannerDialogFragment extends DialogFragment implements View.O
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflateView(inflater);
-        return view;
+        return inflateView(inflater);
     }
 
     @Override
