@@ -44,14 +44,14 @@ public class FaceFortuneActivity extends BaseMainActivity {
 
     public void displayToNotch() {
         changeStatusBar(android.R.color.black, 9988);//改变状态栏颜色
-        getWindow().getDecorView().setSystemUiVisibility(1028);
-        getWindow().setFlags(1024, 1024);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //适配华为、荣耀、oppo机型全面屏
         if (TextUtils.equals(Build.BRAND.toLowerCase(), "huawei") || TextUtils.equals(Build.BRAND.toLowerCase(), "honor")) {
             setFullScreenWindowLayoutInDisplayCutout(getWindow());
         } else if (TextUtils.equals(Build.BRAND.toLowerCase(), "oppo")) {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View decorView = window.getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 decorView.setSystemUiVisibility(option);
@@ -79,12 +79,12 @@ public class FaceFortuneActivity extends BaseMainActivity {
                         fragment
                                 .getChildFragmentManager()
                                 .getFragments();
-                for (Fragment fragment1 : currentBackStack) {
-                    if (fragment1 instanceof FaceFortuneResultFragment) {
+                for (Fragment childFragment : currentBackStack) {
+                    if (childFragment instanceof FaceFortuneResultFragment) {
                         startFaceFortuneActivity(this);
                         finish();
                         return;
-                    } else if (fragment1 instanceof FaceFortuneIndexFragment) {
+                    } else if (childFragment instanceof FaceFortuneIndexFragment) {
                         //back to home
                         finish();
                     }

@@ -114,7 +114,7 @@ public class FaceFortuneIndexFragment extends BaseFragment implements View.OnCli
         if (!pathFile.exists()) {
             pathFile.mkdirs();
         }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileProvider", new File(mediaPath)) : Uri.fromFile(new File(mediaPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileProvider", new File(mediaPath)) : Uri.fromFile(new File(mediaPath)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             startActivityForResult(intent, REQUEST_GET_FROM_CAMERA);
@@ -170,12 +170,12 @@ public class FaceFortuneIndexFragment extends BaseFragment implements View.OnCli
             if (TextUtils.isEmpty(mediaPath)) {
                 return;
             }
-            Bundle push = new Bundle();
-            push.putString("photo_path", mediaPath);
-            push.putBoolean("extra_face_fortune_delete_selfie", deleteSelfie);
+            Bundle args = new Bundle();
+            args.putString("photo_path", mediaPath);
+            args.putBoolean("extra_face_fortune_delete_selfie", deleteSelfie);
             if (NavHostFragment.findNavController(FaceFortuneIndexFragment.this).getCurrentDestination() != null
                     && NavHostFragment.findNavController(FaceFortuneIndexFragment.this).getCurrentDestination().getId() == R.id.eh) {
-                NavHostFragment.findNavController(FaceFortuneIndexFragment.this).navigate(R.id.ji, push);
+                NavHostFragment.findNavController(FaceFortuneIndexFragment.this).navigate(R.id.ji, args);
             }
         }
     }

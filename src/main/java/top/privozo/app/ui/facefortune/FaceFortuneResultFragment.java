@@ -32,7 +32,7 @@ public class FaceFortuneResultFragment extends BaseFragment {
     private View rootLayout;
     private int faceResult;
 
-    private ImageView mFaceFortuneScanBack;
+    private ImageView mFaceFortuneResultBack;
     private ConstraintLayout mDailyFortuneCard;
     private AppCompatRatingBar mMoneyRateBar;
     private AppCompatRatingBar mLoveRateBar;
@@ -50,7 +50,7 @@ public class FaceFortuneResultFragment extends BaseFragment {
     }
 
     private void initView(View rootView) {
-        mFaceFortuneScanBack = rootView.findViewById(R.id.eq);
+        mFaceFortuneResultBack = rootView.findViewById(R.id.eq);
         mMoneyRateBar = rootView.findViewById(R.id.gj);
         mLoveRateBar = rootView.findViewById(R.id.fy);
         mFriendshipRateBar = rootView.findViewById(R.id.f7);
@@ -60,7 +60,7 @@ public class FaceFortuneResultFragment extends BaseFragment {
         mLuckyNumberDescribe = rootView.findViewById(R.id.g0);
         mDailyFortuneDescribe = rootView.findViewById(R.id.de);
         mLuckyNumberCard = rootView.findViewById(R.id.fz);
-        mFaceFortuneScanBack.setOnClickListener((v) -> {
+        mFaceFortuneResultBack.setOnClickListener((v) -> {
             FaceFortuneActivity.startFaceFortuneActivity(getContext());
             if (getActivity() != null) {
                 getActivity().finish();

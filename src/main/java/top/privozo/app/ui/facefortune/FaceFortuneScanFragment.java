@@ -155,8 +155,7 @@ public class FaceFortuneScanFragment extends BaseFragment {
 
         File targetPath = new File(AppConstants.COMPRESSED_IMAGE_DIR);
         if (!targetPath.exists()) {
-            boolean ret = targetPath.mkdirs();
-            if (!ret) {
+            if (!targetPath.mkdirs()) {
                 Logger.error("create file failed:" + AppConstants.COMPRESSED_IMAGE_DIR);
                 return;
             }
@@ -222,14 +221,14 @@ public class FaceFortuneScanFragment extends BaseFragment {
     }
 
     private void showNoFace() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setTitle("It may not a selfie, please take selfie again.")
-                .setPositiveButton("OK", (dialog1, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("It may not a selfie, please take selfie again.")
+                .setPositiveButton("OK", (dialog, which) -> {
                     deleteSelfie();
                     takeImage();
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 })
-                .setNegativeButton("Cancel", (dialog12, which) -> {
+                .setNegativeButton("Cancel", (dialog, which) -> {
                     deleteSelfie();
                     NavHostFragment.findNavController(FaceFortuneScanFragment.this).navigateUp();
                 }).create().show();

@@ -15,12 +15,12 @@ public abstract class AbstractMediaLoader implements LoaderManager.LoaderCallbac
     /**
      * 创建一个媒体加载器.
      *
-     * @param mContext   context
-     * @param loadFinish callback
+     * @param context  context
+     * @param callback callback
      */
-    public AbstractMediaLoader(Context mContext, MediaLoadCallback loadFinish) {
-        this.mContext = mContext;
-        this.appLoaderCallback = loadFinish;
+    public AbstractMediaLoader(Context context, MediaLoadCallback callback) {
+        this.mContext = context;
+        this.appLoaderCallback = callback;
     }
 
     abstract int getRequestType();
