@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void countAppUsedTime(String extra) {
         // 距上次打开已超过一小时，重置打开时间
-        if (IntentUtils.lastAppOpenTime > 0 && (System.currentTimeMillis() / 1000) - IntentUtils.lastAppOpenTime > 3600) {
+        if (IntentUtils.lastAppOpenTime > 0 && (System.currentTimeMillis() / 1000) - IntentUtils.lastAppOpenTime > RESEND_APP_OPEN) {
             IntentUtils.lastAppOpenTime = 0;
         }
     }
@@ -267,8 +267,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Sends when forced, when no time is stored, or after at least RESEND_APP_OPEN seconds.
      * Example: last=1000 and now=4600 gives 3600 ≥ 3600, so it sends.
      */
-    public void traceEnterApp(boolean mERMAID) {
-        if (mERMAID || IntentUtils.lastAppOpenTime <= 0 || (System.currentTimeMillis() / 1000) - IntentUtils.lastAppOpenTime >= RESEND_APP_OPEN) {
+    public void traceEnterApp(boolean force) {
+        if (force || IntentUtils.lastAppOpenTime <= 0 || (System.currentTimeMillis() / 1000) - IntentUtils.lastAppOpenTime >= RESEND_APP_OPEN) {
             if (IntentUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(App.getInstance().getGaid())) {
                 App.getInstance().getDataSelfieFortune()
                         .reportAppOpen(App.getInstance().getGaid(), DeviceIdUtil.getDeviceId(this), getPackageName(), String.valueOf(103))

@@ -93,14 +93,14 @@ public class EventItemAdapter extends RecyclerView.Adapter<EventItemAdapter.Item
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent, int resId) {
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View itemView = null;
-        if (resId == SHOW_MTG_NATIVE) {
+        if (viewType == SHOW_MTG_NATIVE) {
             itemView = inflater.inflate(R.layout.check_in_item_detail_mtg, parent, false);
-        } else if (resId == SHOW_FB_NATIVE) {
+        } else if (viewType == SHOW_FB_NATIVE) {
             itemView = inflater.inflate(R.layout.check_in_item_detail_facebook, parent, false);
-        } else if (resId == SHOW_FB_NATIVE_BANNER) {
+        } else if (viewType == SHOW_FB_NATIVE_BANNER) {
             itemView = inflater.inflate(R.layout.check_in_item_detail_facebook_banner, parent, false);
         } else {
             itemView = new TextView(mContext);

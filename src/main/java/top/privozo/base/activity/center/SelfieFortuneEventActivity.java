@@ -116,18 +116,18 @@ public abstract class SelfieFortuneEventActivity extends BaseActivity implements
         // Extras fall back to defaults: 10 coins, 6 ads and show type 0.
         rewardCoin = getIntent().getIntExtra("coin", 10);
         int maxAdCount = getIntent().getIntExtra("count", 6);
-        String actionId = getIntent().getStringExtra("ad_ids");
+        String adIdsExtra = getIntent().getStringExtra("ad_ids");
         int adShowType = getIntent().getIntExtra("show_type", 0);
 
         // ad_ids is a comma-separated list. When it is missing or empty, the default ids are used.
         // String.split drops trailing empty parts but keeps inner ones, so "a,,b" yields an empty
         // id.
-        if (TextUtils.isEmpty(actionId)) {
+        if (TextUtils.isEmpty(adIdsExtra)) {
             adIds = AdConfig.getDefaultAdIds();
         } else {
-            String[] actionIds = actionId.split(",");
-            for (int i = 0; i < actionIds.length; i++) {
-                adIds.add(actionIds[i]);
+            String[] adIdParts = adIdsExtra.split(",");
+            for (int i = 0; i < adIdParts.length; i++) {
+                adIds.add(adIdParts[i]);
             }
         }
         // A show type of 0 means none was passed, so the type of the first id is used instead.

@@ -66,22 +66,22 @@ public class WebChromeClientFragment extends WebViewClientFragment {
 
 
     public static WebChromeClientFragment getIns(String contentUrl) {
-        WebChromeClientFragment ads = new WebChromeClientFragment();
+        WebChromeClientFragment fragment = new WebChromeClientFragment();
 
         Bundle args = new Bundle();
         args.putString("content_url", contentUrl);
-        ads.setArguments(args);
-        return ads;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static WebChromeClientFragment getIns(String contentUrl, String adId) {
-        WebChromeClientFragment ads = new WebChromeClientFragment();
+        WebChromeClientFragment fragment = new WebChromeClientFragment();
 
         Bundle args = new Bundle();
         args.putString("content_url", contentUrl);
-        ads.setArguments(args);
-        ads.setAdId(adId);
-        return ads;
+        fragment.setArguments(args);
+        fragment.setAdId(adId);
+        return fragment;
     }
 
     private void doRemoveBanner() {
@@ -618,10 +618,9 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
-        JSONArray returnArray = array;
 
-        Logger.info("checkInstall: " + returnArray.toString());
-        return returnArray.toString();
+        Logger.info("checkInstall: " + array.toString());
+        return array.toString();
     }
 
     @JavascriptInterface
@@ -669,8 +668,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     @Override
     void doHandleMessage(int what, Object obj) {
         if (what == 2002) {
-            String result = (String) obj;
-            updateScreenCapture(result);
+            updateScreenCapture((String) obj);
         } else if (what == 2005) {
             doRemoveBanner();
         } else if (what == 2006) {

@@ -489,7 +489,7 @@ public class WebViewClientFragment extends WebViewFragment implements AdDialogLi
                     .subscribe((ignored -> {
                                 Logger.verbose("try dismiss adsDialog");
                                 if (adsDialog != null && adsDialog instanceof ADBottomDialog ?
-                                        ((ADBottomDialog) adsDialog).canCloseDialog() : false) {
+                                        adsDialog.canCloseDialog() : false) {
                                     if (adsDialog.isShowing()
                                             && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                                         adsDialog.dismiss();
