@@ -57,7 +57,7 @@ public class App extends MultiDexApplication {
         StartupHelper.init();
         ApiClient.init(this);
         FirebaseApp.initializeApp(this);
-        FacebookAdsInitializer.initialize2(this);
+        FacebookAdsInitializer.initialize(this);
 
         boolean isDebug = false;
         String customTag = "Fortunelog";
@@ -197,8 +197,7 @@ public class App extends MultiDexApplication {
         builder.addHeader("User-Agent",IntentUtils.getUserAgent());
         builder.addHeader("Referer","https://www.app-portal.example");
         LazyHeaders headers = builder.build();
-        GlideUrl glideUrl = new GlideUrl(url, headers);
-        return glideUrl;
+        return new GlideUrl(url, headers);
     }
 
 }

@@ -8,7 +8,7 @@ import common.util.log.Logger;
 
 public class FacebookAdsInitializer implements AudienceNetworkAds.InitListener {
 
-    public static void initialize2(Context context) {
+    public static void initialize(Context context) {
         // Returns early so repeated calls do not start a second initialization.
         if (AudienceNetworkAds.isInitialized(context)) {
             return;

@@ -119,7 +119,7 @@ public interface ApiService {
      * 上报幸运任务点击
      */
     @PATCH("/v1/lucky-click-task")
-    Observable<ServerResponse> updateLuckyClickTask(@Body LuckyTaskVo.LuckyItemInfo ids);
+    Observable<ServerResponse> updateLuckyClickTask(@Body LuckyTaskVo.LuckyItemInfo itemInfo);
 
     /**
      * 将其他登录方式的token转换为用户认证token

@@ -79,7 +79,7 @@ public class DeviceIdUtil {
      * @return
      */
     public static String generateDeviceId(Context context) {
-        String androidId = "35" +
+        String pseudoId = "35" +
                         (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
                         (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) +
                         (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID
@@ -89,31 +89,31 @@ public class DeviceIdUtil {
                 + (Build.USER.length() % 10);
         String serialNumber = getSerialNumber();
         if (!TextUtils.isEmpty(serialNumber) && !TextUtils.equals(serialNumber.toLowerCase(), "unknown")) {
-            UUID deviceUUID = new UUID(androidId.hashCode(), serialNumber.hashCode());
+            UUID deviceUUID = new UUID(pseudoId.hashCode(), serialNumber.hashCode());
             return deviceUUID.toString();
         } else {
             Logger.error("not find serial");
         }
         String macAddress = getWlanMacAddress();
         if (!TextUtils.isEmpty(macAddress)) {
-            UUID deviceUUID = new UUID(androidId.hashCode(), macAddress.hashCode());
+            UUID deviceUUID = new UUID(pseudoId.hashCode(), macAddress.hashCode());
             return deviceUUID.toString();
         } else {
             Logger.error("not find mac");
         }
         String google_android_id = getGservicesAndroidId(context);
         if (!TextUtils.isEmpty(google_android_id)) {
-            UUID deviceUUID = new UUID(androidId.hashCode(), google_android_id.hashCode());
+            UUID deviceUUID = new UUID(pseudoId.hashCode(), google_android_id.hashCode());
             return deviceUUID.toString();
         } else {
             Logger.error("not find gsf");
         }
         String settings_android_id = getSettingsAndroidId(context);
         if (!TextUtils.isEmpty(settings_android_id)) {
-            UUID deviceUUID = new UUID(androidId.hashCode(), settings_android_id.hashCode());
+            UUID deviceUUID = new UUID(pseudoId.hashCode(), settings_android_id.hashCode());
             return deviceUUID.toString();
         }
-        UUID deviceUUID = new UUID(androidId.hashCode(), -284840886);
+        UUID deviceUUID = new UUID(pseudoId.hashCode(), -284840886);
         return deviceUUID.toString();
     }
 
@@ -168,8 +168,8 @@ public class DeviceIdUtil {
             if (!c.moveToFirst() || c.getColumnCount() < 2) {
                 return null;
             }
-            Long hex = Long.parseLong(c.getString(1));
-            return Long.toHexString(hex);
+            Long gsfId = Long.parseLong(c.getString(1));
+            return Long.toHexString(gsfId);
         } catch (NumberFormatException e) {
             return null;
         } catch (Exception e) {

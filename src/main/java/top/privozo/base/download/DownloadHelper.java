@@ -160,14 +160,14 @@ public class DownloadHelper {
                 // map the system status onto DownloadInfo's status codes
                 if (downloadStatus == DownloadManager.STATUS_RUNNING) {
                     downloadInfo.start(totalBytes);
-                    downloadInfo.status = 2;
+                    downloadInfo.status = DownloadInfo.DOWNLOAD_STATUS_PROGRESS;
 
                 } else if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                     downloadInfo.completed(Uri.parse(uri).getPath(), totalBytes);
                 } else if (downloadStatus == DownloadManager.STATUS_PAUSED) {
-                    downloadInfo.status = 4;
+                    downloadInfo.status = DownloadInfo.DOWNLOAD_STATUS_PAUSED;
                 } else if (downloadStatus == DownloadManager.STATUS_FAILED) {
-                    downloadInfo.status = 5;
+                    downloadInfo.status = DownloadInfo.DOWNLOAD_STATUS_ERROR;
                 }
                 Logger.verbose("info: " + downloadInfo);
                 Logger.verbose("COLUMN_BYTES_DOWNLOADED_SO_FAR: " + downloadBytes);
@@ -176,7 +176,7 @@ public class DownloadHelper {
 
             } else {
                 Logger.debug("updateDownloadSystemBytesAndStatus, cursor null");
-                downloadInfo.status = 5;
+                downloadInfo.status = DownloadInfo.DOWNLOAD_STATUS_ERROR;
                 pendingSystemIds.remove(downloadInfo.downloadId);
             }
         } catch (Exception e) {
@@ -198,11 +198,11 @@ public class DownloadHelper {
             Logger.debug("autoCleanCache, dirName null");
             return;
         }
-        final Map<Long, String> lastTime = new HashMap<Long, String>();
+        final Map<Long, String> pathsByModifiedTime = new HashMap<Long, String>();
 
         try {
-            File dirFileUrl = new File(dirName);
-            File[] files = dirFileUrl.listFiles();
+            File dir = new File(dirName);
+            File[] files = dir.listFiles();
             for (int i = 0, count = files.length; i < count; i++) {
                 File file = files[i];
                 if (file.isDirectory()) {
@@ -216,8 +216,7 @@ public class DownloadHelper {
                         IntentUtils.deleteFile(file);
                         continue;
                     }
-                    final long time = files[i].length();
-                    lastTime.put(file.lastModified(), file.getAbsolutePath());
+                    pathsByModifiedTime.put(file.lastModified(), file.getAbsolutePath());
                 }
             }
         } catch (Exception e) {
@@ -231,10 +230,10 @@ public class DownloadHelper {
         }
         long targetSize = (long) ((cacheSize - reserveCache + reserveCache / 4) * 1024 * 1024);
         long cleanSize = 0;
-        Object[] key_s = lastTime.keySet().toArray();
-        Arrays.sort(key_s);
-        for (Object key_ : key_s) {
-            File f = new File(lastTime.get(key_));
+        Object[] modifiedTimes = pathsByModifiedTime.keySet().toArray();
+        Arrays.sort(modifiedTimes);
+        for (Object modifiedTime : modifiedTimes) {
+            File f = new File(pathsByModifiedTime.get(modifiedTime));
             cleanSize += f.length();
             IntentUtils.deleteFile(f);
             Logger.debug("delete " + f);
@@ -257,8 +256,7 @@ public class DownloadHelper {
             downloadInfos.remove(downloadInfo);
             Logger.debug("remove:" + downloadInfo);
 
-            // 101: background download
-            if (downloadInfo.type == 101) {
+            if (downloadInfo.type == DownloadInfo.DOWNLOAD_TYPE_BACKGROUND) {
                 FileDownloader.getImpl().clear((int) downloadInfo.downloadId, downloadInfo.getSavePath());
             }
             File file = new File(downloadInfo.getSavePath());
@@ -272,19 +270,18 @@ public class DownloadHelper {
     public void downloadBySystem(String url, String fileName, boolean wifi) {
         DownloadInfo downloadInfo = findDownloadInfoByUrl(url);
         if (downloadInfo != null && (downloadInfo.isFinished(fileName)
-                || downloadInfo.type == 102
-                && downloadInfo.status == 2
+                || downloadInfo.type == DownloadInfo.DOWNLOAD_TYPE_SYSTEM
+                && downloadInfo.status == DownloadInfo.DOWNLOAD_STATUS_PROGRESS
                 && !downloadInfo.isTimeout())) {
             Logger.info("downloadSystem running or complete, status:" + downloadInfo.status + ", " + fileName);
         } else {
             if (downloadInfo != null) {
                 removeDownload(url);
-                if (downloadInfo.type == 102) {
+                if (downloadInfo.type == DownloadInfo.DOWNLOAD_TYPE_SYSTEM) {
                     pendingSystemIds.remove(downloadInfo.downloadId);
                 }
             }
-            // 102: download through the system DownloadManager
-            DownloadInfo newInfo = new DownloadInfo(102, url,
+            DownloadInfo newInfo = new DownloadInfo(DownloadInfo.DOWNLOAD_TYPE_SYSTEM, url,
                     resolveSavePath(fileName), fileName, wifi);
             downloadInfos.add(newInfo);
             startSystemDownload(newInfo);
@@ -315,11 +312,11 @@ public class DownloadHelper {
     private float getCacheSize(String path) {
         File file = new File(path);
         long cacheSize = computeDirSize(file);
-        float dismss = Float.valueOf(Math.round(cacheSize / 1024f / 1024f * 100) / 100f);
-        if (dismss == 0) {
-            dismss = cacheSize == 0 ? 0f : 0.01f;
+        float sizeMb = Math.round(cacheSize / 1024f / 1024f * 100) / 100f;
+        if (sizeMb == 0) {
+            sizeMb = cacheSize == 0 ? 0f : 0.01f;
         }
-        return dismss;
+        return sizeMb;
     }
 
     private DownloadInfo findDownloadInfoById(long id) {
@@ -383,12 +380,12 @@ public class DownloadHelper {
             int type = downloadInfo.type;
 
             switch (type) {
-                case 101:
+                case DownloadInfo.DOWNLOAD_TYPE_BACKGROUND:
                     if (!downloadInfo.isFinished(null)) {
                         downloadBackground(downloadInfo.url, downloadInfo.fileName, downloadInfo.isWifiRequired);
                     }
                     break;
-                case 102:
+                case DownloadInfo.DOWNLOAD_TYPE_SYSTEM:
                     if (!downloadInfo.isFinished(null)) {
                         updateSystemDownloadStatus(downloadInfo);
                         pendingSystemIds.add(downloadInfo.downloadId);
@@ -415,7 +412,7 @@ public class DownloadHelper {
     public void downloadBackground(String url, String fileName, boolean wifiRequested) {
         DownloadInfo downloadInfo = findDownloadInfoByUrl(url);
         if (downloadInfo != null && (downloadInfo.isFinished(fileName)
-                || downloadInfo.status == 2 && !downloadInfo.isTimeout())) {
+                || downloadInfo.status == DownloadInfo.DOWNLOAD_STATUS_PROGRESS && !downloadInfo.isTimeout())) {
             Logger.info("downloadBackground running or complete, status:" + downloadInfo.status + ", " + fileName);
         } else {
 
@@ -424,7 +421,7 @@ public class DownloadHelper {
                 byte status = FileDownloader.getImpl().getStatus((int) downloadInfo.downloadId, downloadInfo.getSavePath());
                 Logger.info("status: " + status);
             }
-            DownloadInfo newInfo = new DownloadInfo(101, url,
+            DownloadInfo newInfo = new DownloadInfo(DownloadInfo.DOWNLOAD_TYPE_BACKGROUND, url,
                     resolveSavePath(fileName), fileName, wifiRequested);
             downloadInfos.add(newInfo);
             startBackgroundDownload(newInfo);
@@ -443,7 +440,7 @@ public class DownloadHelper {
             }
 
             int type = downloadInfo.type;
-            if (type == 102) {
+            if (type == DownloadInfo.DOWNLOAD_TYPE_SYSTEM) {
                 updateSystemDownloadStatus(downloadInfo);
                 if (downloadInfo.isFinished(fileName)) {
                     Logger.debug("already download2! " + fileName);
@@ -555,7 +552,7 @@ public class DownloadHelper {
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.progress(task, soFarBytes, totalBytes);
-            ((DownloadInfo) task.getTag()).setStatus(2);
+            ((DownloadInfo) task.getTag()).setStatus(DownloadInfo.DOWNLOAD_STATUS_PROGRESS);
             ((DownloadInfo) task.getTag()).setUpdateTime();
             Logger.debug("progress, soFarBytes:" + soFarBytes + ", totalBytes:" + totalBytes + ", speed:" + task.getSpeed());
         }
@@ -577,7 +574,7 @@ public class DownloadHelper {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             super.error(task, e);
-            ((DownloadInfo) task.getTag()).setStatus(5);
+            ((DownloadInfo) task.getTag()).setStatus(DownloadInfo.DOWNLOAD_STATUS_ERROR);
             saveDownloadTasks();
             Logger.debug("error, :" + e.getLocalizedMessage());
         }
@@ -585,7 +582,7 @@ public class DownloadHelper {
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.paused(task, soFarBytes, totalBytes);
-            ((DownloadInfo) task.getTag()).setStatus(4);
+            ((DownloadInfo) task.getTag()).setStatus(DownloadInfo.DOWNLOAD_STATUS_PAUSED);
             Logger.debug("paused, soFarBytes:" + soFarBytes + ", totalBytes:" + totalBytes);
         }
     }

@@ -10,7 +10,7 @@ public final class GlideHelper {
      * Returns the {@link com.bumptech.glide.Glide} instance for the given context.
      */
     public static @NonNull
-    com.bumptech.glide.Glide getRequestManager(@NonNull Context context) {
+    com.bumptech.glide.Glide getGlide(@NonNull Context context) {
         return com.bumptech.glide.Glide.get(context);
     }
 

@@ -26,11 +26,11 @@ import java.util.concurrent.Future;
 
 public class ImageLoader {
 
-    public static void loadLocalGif(final Context context, final ImageView imageView, int imageFile) {
-        Logger.info("loadLocalGif imageFile:" + imageFile);
+    public static void loadLocalGif(final Context context, final ImageView imageView, int gifResId) {
+        Logger.info("loadLocalGif imageFile:" + gifResId);
         GlideHelper.getCustomRequestManager(context)
                 .asGif()
-                .loadResourceId(imageFile)
+                .loadResourceId(gifResId)
                 .into( imageView);
     }
 
@@ -56,7 +56,7 @@ public class ImageLoader {
                         .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
-                                GlideHelper.getRequestManager(context).getRegistry()
+                                GlideHelper.getGlide(context).getRegistry()
                                         .replace(com.bumptech.glide.load.model.GlideUrl.class,
                                                 InputStream.class,
                                                 new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory());  //换回不带进度监听的加载器。
@@ -65,7 +65,7 @@ public class ImageLoader {
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                                GlideHelper.getRequestManager(context).getRegistry()
+                                GlideHelper.getGlide(context).getRegistry()
                                         .replace(com.bumptech.glide.load.model.GlideUrl.class,
                                                 InputStream.class,
                                                 new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory());  //换回不带进度监听的加载器。
@@ -74,7 +74,7 @@ public class ImageLoader {
                         }).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                 try {
-                    File myFile = (File) futureTarget.get();
+                    File cachedFile = (File) futureTarget.get();
                     String fileName = IntentUtils.getFileNameFromUrl(url);
 
                     File saveDir = new File(IntentUtils.getSaveDirectory(context));
@@ -82,8 +82,8 @@ public class ImageLoader {
                         saveDir.mkdirs();
                     }
                     File targetFile = new File(IntentUtils.getSaveDirectory(context) + "/" + fileName);
-                    Logger.error("saveMediaWithProgressDialog, fileName:" + myFile.getAbsolutePath() + ", targetFile:" + targetFile.getAbsolutePath());
-                    IntentUtils.copyFile(myFile.getAbsolutePath(), targetFile.getAbsolutePath());
+                    Logger.error("saveMediaWithProgressDialog, fileName:" + cachedFile.getAbsolutePath() + ", targetFile:" + targetFile.getAbsolutePath());
+                    IntentUtils.copyFile(cachedFile.getAbsolutePath(), targetFile.getAbsolutePath());
                     if (targetFile.exists() && targetFile.length() > 0) {
                         emitter.onNext(targetFile);
                         emitter.onComplete();

@@ -13,10 +13,10 @@ public class MyAppGlideModule extends AppGlideModule {
         super.applyOptions(context, builder);
 
         // 设置缓存文件目录
-        String downloadDirectoryPath = getImageCacheDir(context).getAbsolutePath();
+        String cacheDirPath = getImageCacheDir(context).getAbsolutePath();
         // 设置缓存文件大小
         int diskCacheSizeBytes = 1024 * 1024 * 50;
-        com.bumptech.glide.load.engine.cache.DiskLruCacheFactory diskLruCacheFactory = new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(downloadDirectoryPath, diskCacheSizeBytes);
+        com.bumptech.glide.load.engine.cache.DiskLruCacheFactory diskLruCacheFactory = new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(cacheDirPath, diskCacheSizeBytes);
         builder.setDiskCache(diskLruCacheFactory);
     }
 

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Heuristics for running inside an app-cloning host. detectedName keeps a hint of the host for
@@ -122,8 +121,7 @@ public class ParallelDetector {
             if (isNumeric(uid.replaceAll("\n", ""))) {
                 // 减去应用 uid 的起始值 10000
                 int u = Integer.valueOf(uid.replaceAll("\n", ""));
-                uid = String.format("u0_a%d", u - 10000);
-                return uid;
+                return String.format("u0_a%d", u - 10000);
             } else {
                 return null;
             }
@@ -203,7 +201,7 @@ public class ParallelDetector {
                         // The process name is the text after the last space of the ps row, or the
                         // whole row if no space is found past index 0.
                         String name = split[i].substring(idx > 0 ? idx + 1 : 0, split[i].length());
-                        File file = new File(String.format("/data/data/%s", name, Locale.CHINA));
+                        File file = new File(String.format("/data/data/%s", name));
                         if (file.exists()) {
                             exist++;
                             if (!name.contains("privozo") && !name.contains("google.android")) {
@@ -272,14 +270,14 @@ public class ParallelDetector {
         }
         byte[] bytes = new byte[512];
         StringBuilder result = new StringBuilder();
-        int d = -1;
+        int count = -1;
         try {
             do {
-                d = in.read(bytes);
-                if (d > 0) {
-                    result.append(new String(bytes, 0, d));
+                count = in.read(bytes);
+                if (count > 0) {
+                    result.append(new String(bytes, 0, count));
                 }
-            } while (d > 0);
+            } while (count > 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

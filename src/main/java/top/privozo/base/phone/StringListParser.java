@@ -17,43 +17,42 @@ public class StringListParser {
      * error yields an empty list, and split drops trailing empty items.
      */
     public static List<String> decodeBase64List(String base64Text) {
-        List<String> byteList = new ArrayList<>();
+        List<String> items = new ArrayList<>();
         if (!TextUtils.isEmpty(base64Text)) {
             try {
                 byte[] bytes = Base64.decode(base64Text, Base64.DEFAULT);
-                String text1 = new String(bytes, "UTF-8");
-                Logger.d("Base64 decodeBase64List, " + text1);
-                String[] ss = text1.split(",");
-                if (ss.length > 0) {
-                    for (int i = 0; i < ss.length; i++) {
-                        String num = ss[i];
-                        byteList.add(num);
+                String text = new String(bytes, "UTF-8");
+                Logger.d("Base64 decodeBase64List, " + text);
+                String[] parts = text.split(",");
+                if (parts.length > 0) {
+                    for (int i = 0; i < parts.length; i++) {
+                        items.add(parts[i]);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return byteList;
+        return items;
     }
 
     /**
      * Emits Base64 of a JSON array, not the comma list that decodeBase64List reads. Null or empty
      * input gives "", and DEFAULT adds line breaks to the output.
      */
-    public static String encodeBase64List(List byteList) {
-        String text2 = "";
-        if (byteList != null && byteList.size() != 0) {
+    public static String encodeBase64List(List items) {
+        String base64Text = "";
+        if (items != null && items.size() != 0) {
             try {
                 Gson gson = new Gson();
-                String text = gson.toJson(byteList);
-                Logger.d("Base64 encodeBase64List, jsonString: " + text);
-                text2 = Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
-                Logger.d("Base64 encodeBase64List, base64Text: " + text2);
+                String json = gson.toJson(items);
+                Logger.d("Base64 encodeBase64List, jsonString: " + json);
+                base64Text = Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
+                Logger.d("Base64 encodeBase64List, base64Text: " + base64Text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return text2;
+        return base64Text;
     }
 }

@@ -63,8 +63,8 @@ public class ApiRepository {
         return service.assignLuckyTasks(vo);
     }
 
-    public Observable<ServerResponse> updateLuckyClickTask(LuckyTaskVo.LuckyItemInfo ids) {
-        return service.updateLuckyClickTask(ids);
+    public Observable<ServerResponse> updateLuckyClickTask(LuckyTaskVo.LuckyItemInfo itemInfo) {
+        return service.updateLuckyClickTask(itemInfo);
     }
 
     public Observable<UserToken> convertToken(String grantType, String clientId, String backend, String token,

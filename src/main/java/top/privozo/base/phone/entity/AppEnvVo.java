@@ -100,28 +100,28 @@ public class AppEnvVo {
         return this.isRootDevice;
     }
 
-    public void setGaid(String str) {
-        this.gaid = str;
+    public void setGaid(String gaid) {
+        this.gaid = gaid;
     }
 
-    public void setGoogleId(String str) {
-        this.googleId = str;
+    public void setGoogleId(String googleId) {
+        this.googleId = googleId;
     }
 
-    public void setHasSuspiciousApps(boolean z) {
-        this.hasSuspiciousApps = z;
+    public void setHasSuspiciousApps(boolean hasSuspiciousApps) {
+        this.hasSuspiciousApps = hasSuspiciousApps;
     }
 
-    public void setNetworkType(Integer num) {
-        this.networkType = num;
+    public void setNetworkType(Integer networkType) {
+        this.networkType = networkType;
     }
 
-    public void setRootDevice(boolean z) {
-        this.isRootDevice = z;
+    public void setRootDevice(boolean isRootDevice) {
+        this.isRootDevice = isRootDevice;
     }
 
-    public void setSimCountryISO(String str) {
-        this.simCountryISO = str;
+    public void setSimCountryISO(String simCountryISO) {
+        this.simCountryISO = simCountryISO;
     }
 
     @NonNull

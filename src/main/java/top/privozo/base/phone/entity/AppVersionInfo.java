@@ -53,32 +53,32 @@ public class AppVersionInfo {
         return this.showUpdateWindow;
     }
 
-    public void setDownloadUrl(String str) {
-        this.downloadUrl = str;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
-    public void setGpUpgrade(Boolean bool) {
-        this.gpUpgrade = bool;
+    public void setGpUpgrade(Boolean gpUpgrade) {
+        this.gpUpgrade = gpUpgrade;
     }
 
-    public void setLatestVersionCode(Integer num) {
-        this.latestVersionCode = num;
+    public void setLatestVersionCode(Integer latestVersionCode) {
+        this.latestVersionCode = latestVersionCode;
     }
 
-    public void setMinAvailableVersion(Integer num) {
-        this.minAvailableVersion = num;
+    public void setMinAvailableVersion(Integer minAvailableVersion) {
+        this.minAvailableVersion = minAvailableVersion;
     }
 
-    public void setShowUpdateWindow(Boolean bool) {
-        this.showUpdateWindow = bool;
+    public void setShowUpdateWindow(Boolean showUpdateWindow) {
+        this.showUpdateWindow = showUpdateWindow;
     }
 
-    public void setSize(Integer num) {
-        this.size = num;
+    public void setSize(Integer size) {
+        this.size = size;
     }
 
-    public void setVersionDescription(String str) {
-        this.versionDescription = str;
+    public void setVersionDescription(String versionDescription) {
+        this.versionDescription = versionDescription;
     }
 
     public String toString() {

@@ -28,15 +28,15 @@ public class GaidVary {
         return this.googleId;
     }
 
-    public void setGaidFrom(String str) {
-        this.gaidFrom = str;
+    public void setGaidFrom(String gaidFrom) {
+        this.gaidFrom = gaidFrom;
     }
 
-    public void setGaidTo(String str) {
-        this.gaidTo = str;
+    public void setGaidTo(String gaidTo) {
+        this.gaidTo = gaidTo;
     }
 
-    public void setGoogleId(String str) {
-        this.googleId = str;
+    public void setGoogleId(String googleId) {
+        this.googleId = googleId;
     }
 }

@@ -61,8 +61,8 @@ public class InstallInfo {
         this.appVersionCode = appVersionCode;
     }
 
-    public void setEventTime(Long l) {
-        this.eventTime = l;
+    public void setEventTime(Long eventTime) {
+        this.eventTime = eventTime;
     }
 
     public void setGaid(String gaid) {
@@ -73,12 +73,12 @@ public class InstallInfo {
         this.install = installItem;
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setRoot(Boolean z) {
-        this.isRoot = z;
+    public void setRoot(Boolean isRoot) {
+        this.isRoot = isRoot;
     }
 
     @NonNull
