@@ -67,7 +67,7 @@ class ApiRoutes {
     static final int GIFT_COINS = 500;
 
     /** Users by their sign-in account (the id token's subject), by access token and by refresh token. */
-    final Map<String, User> bySocialToken = new HashMap<>();
+    final Map<String, User> bySubject = new HashMap<>();
     final Map<String, User> byAccessToken = new HashMap<>();
     final Map<String, User> byRefreshToken = new HashMap<>();
 
@@ -180,7 +180,7 @@ class ApiRoutes {
             req.error(400, "invalid_token");
             return;
         }
-        User u = bySocialToken.computeIfAbsent(str(claims, "sub"), k -> new User());
+        User u = bySubject.computeIfAbsent(str(claims, "sub"), k -> new User());
         u.email = str(claims, "email");
         u.locale = req.form.get("locale");
         u.motivateType = parseInt(req.form.get("motivateLevel"));

@@ -57,7 +57,7 @@ import top.privozo.base.ads.AdManager;
 import top.privozo.base.language.LanguageManager;
 import top.privozo.base.phone.InstallChecker;
 
-/** The face fortune app's jobs (issue 9), each from its entry point. */
+/** The face fortune app's jobs, each from its entry point. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowFaceDetector.class)

@@ -56,7 +56,7 @@ public class ImageLoaderTest {
 
     @Before
     @After
-    public void tearDown() {
+    public void resetGlide() {
         Glide.tearDown();
     }
 

@@ -53,12 +53,12 @@ import top.privozo.base.session.SessionSteps;
 public class WebScreensTest {
     private static final String PAGE = "http://api.privozo.example/events";
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubState server;
+    private StubState state;
 
     @Before
     public void adConfigs() throws Exception {
         Ads.freshConfigs(app);
-        server = StubServer.start().state;
+        state = StubServer.start().state;
     }
 
     private static SelfieFortuneWebViewActivity open(Intent intent) {
@@ -84,8 +84,8 @@ public class WebScreensTest {
     }
 
     private JsonObject lastReport(String kind) {
-        synchronized (server) {
-            List<Object> list = server.reports.get(kind);
+        synchronized (state) {
+            List<Object> list = state.reports.get(kind);
             return (JsonObject) list.get(list.size() - 1);
         }
     }
@@ -187,23 +187,23 @@ public class WebScreensTest {
         assertEquals(CheckInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // launchoffer:// starts the offer, reports it active, then has the page refresh the coins
-        int active = server.count("active-daily");
+        int active = state.count("active-daily");
         String offer = Uri.encode("intent:#Intent;component=top.privozo/" + LotteryActivity.class.getName() + ";end");
         assertTrue(navigate(activity, "launchoffer://?pkgName=com.offer.app&activeId=a-7&intent=" + offer));
         assertEquals(LotteryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        SessionSteps.waitFor(() -> server.count("active-daily") == active + 1);
+        SessionSteps.waitFor(() -> state.count("active-daily") == active + 1);
         assertEquals("com.offer.app", lastReport("active-daily").get("packageName").getAsString());
         assertEquals("a-7", lastReport("active-daily").get("activeId").getAsString());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("javascript:refreshUserCoins()", web(activity).getLastLoadedUrl());
 
         // tips:// shows the centred native ad; its impression is reported
-        int shown = server.count("ads-display");
+        int shown = state.count("ads-display");
         assertTrue(navigate(activity, "tips://?id=1001&type=center"));
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ads") instanceof ImageAdDialogFragment);
-        Ads.await(() -> server.count("ads-display") == shown + 1);
+        Ads.await(() -> state.count("ads-display") == shown + 1);
 
         // refreshupperlayer:// asks the screen below for a coin refresh; webexit:// closes the page
         assertTrue(navigate(activity, "refreshupperlayer://"));
@@ -258,11 +258,11 @@ public class WebScreensTest {
         WebChromeClientFragment js = bridge(activity);
 
         // the day's first task: an offer among the ads of the first booth that loads, shown and reported
-        int shown = server.count("ads-display");
+        int shown = state.count("ads-display");
         js.applyLuckyTaskByAdIds("4242,1001", 5);
         Ads.await(() -> activity.getSupportFragmentManager().findFragmentByTag("ads") != null);
         assertFalse(dialogs(R.id.dialog_loading).get(0).isShowing());
-        Ads.await(() -> server.count("ads-display") == shown + 1);
+        Ads.await(() -> state.count("ads-display") == shown + 1);
         String sent = lastReport("lucky-assign").getAsJsonArray("ads").toString();
         JsonObject offer = lastReport("ads-display");
         assertTrue(sent.contains(offer.get("id").getAsString()));
@@ -270,7 +270,7 @@ public class WebScreensTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ads");
         int reloads = web(activity).getReloadInvocations();
         clickAd(dialog);
-        Ads.await(() -> server.count("ads-display") == shown + 2);
+        Ads.await(() -> state.count("ads-display") == shown + 2);
         assertTrue(lastReport("ads-display").get("click").getAsBoolean());
         assertEquals(offer.get("eventId"), lastReport("ads-display").get("eventId"));
         dialog.dismiss();
@@ -279,11 +279,11 @@ public class WebScreensTest {
         // the second: a click task, done by clicking an ad of the page
         js.applyLuckyTaskByAdIds("1001", 5);
         Ads.await(() -> dialogs(R.id.dialog_loading).size() == 2 && !dialogs(R.id.dialog_loading).get(1).isShowing());
-        int clicks = server.count("lucky-click");
+        int clicks = state.count("lucky-click");
         assertTrue(navigate(activity, "tips://?id=1001&type=center"));
         shadowOf(getMainLooper()).idle();
         clickAd((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ads"));
-        Ads.await(() -> server.count("lucky-click") == clicks + 1);
+        Ads.await(() -> state.count("lucky-click") == clicks + 1);
 
         // none left: try again twice, then the error
         js.applyLuckyTaskByAdIds("1001", 5);
