@@ -55,8 +55,8 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
 
     private void initView(String title, String content) {
         setContentView(R.layout.fine_dialog_native_ad_bottom);
-        TextView contentText = (TextView) findViewById(R.id.dialog_content);
-        TextView titleText = (TextView) findViewById(R.id.dialog_title);
+        TextView contentText = findViewById(R.id.dialog_content);
+        TextView titleText = findViewById(R.id.dialog_title);
         setCanceledOnTouchOutside(false);
         hasContent = true;
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
@@ -80,7 +80,7 @@ public class ADBottomDialog extends BottomSheetDialog implements View.OnClickLis
         close = findViewById(R.id.btn_close);
         close.setOnClickListener(this);
         dialogLayout = findViewById(R.id.content_layout);
-        adView = (ADCardLayout) findViewById(R.id.ad_layout);
+        adView = findViewById(R.id.ad_layout);
     }
 
     public boolean canCloseDialog() {

@@ -104,11 +104,11 @@ public class FineIcon extends LinearLayout implements View.OnClickListener {
     }
 
     public ImageView getCosImageView() {
-        return (ImageView) findViewById(R.id.fine_icon_image);
+        return findViewById(R.id.fine_icon_image);
     }
 
     public TextView getCosTextView() {
-        return (TextView) findViewById(R.id.fine_icon_text);
+        return findViewById(R.id.fine_icon_text);
     }
 
     public int getLayoutId() {

@@ -137,10 +137,10 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
             ((TextView) view.findViewById(R.id.dialog_ad_summary)).setText(summary);
         }
 
-        mDialogAdCloseText = (TextView) view.findViewById(R.id.dialog_ad_close_text);
-        mDialogAdClose = (ImageView) view.findViewById(R.id.dialog_ad_close);
+        mDialogAdCloseText = view.findViewById(R.id.dialog_ad_close_text);
+        mDialogAdClose = view.findViewById(R.id.dialog_ad_close);
         mDialogAdClose.setOnClickListener(this);
-        ADCardLayout adCardLayout = (ADCardLayout) view.findViewById(R.id.ad_layout);
+        ADCardLayout adCardLayout = view.findViewById(R.id.ad_layout);
         if (isDarkMode) {
             mDialogAdClose.setImageResource(R.drawable.ic_dialog_ad_close_dark);
         }

@@ -131,10 +131,10 @@ public class NativeBannerDialogFragment extends DialogFragment implements View.O
             ((TextView) view.findViewById(R.id.dialog_ad_title)).setText(title);
             ((TextView) view.findViewById(R.id.dialog_ad_summary)).setText(summary);
         }
-        mDialogAdCloseText = (TextView) view.findViewById(R.id.dialog_ad_close_text);
-        mDialogAdClose = (ImageView) view.findViewById(R.id.dialog_ad_close);
+        mDialogAdCloseText = view.findViewById(R.id.dialog_ad_close_text);
+        mDialogAdClose = view.findViewById(R.id.dialog_ad_close);
         mDialogAdClose.setOnClickListener(this);
-        NativeBannerCardLayout card = (NativeBannerCardLayout) view.findViewById(R.id.ad_native_banner_layout);
+        NativeBannerCardLayout card = view.findViewById(R.id.ad_native_banner_layout);
         // Dark mode is read only here, so setDarkMode must be called before the view is created.
         if (isDarkMode) {
             mDialogAdClose.setImageResource(R.drawable.ic_dialog_ad_close_dark);

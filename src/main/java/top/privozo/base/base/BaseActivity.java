@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public ViewGroup getRootLayout() {
         // Returns null while no content view has been set.
-        ViewGroup contentLayout = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentLayout = findViewById(android.R.id.content);
         return (ViewGroup) contentLayout.getChildAt(0);
     }
 

@@ -53,12 +53,12 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         setContentView(R.layout.dialog_setting_base);
 
-        positiveButton = (TextView) (this.findViewById(R.id.dialog_btn_positive));
-        negativeButton = (TextView) (this.findViewById(R.id.dialog_btn_negtive));
-        contentText = (TextView) (this.findViewById(R.id.dialog_content));
-        detailText = (TextView) (this.findViewById(R.id.dialog_detail));
+        positiveButton = this.findViewById(R.id.dialog_btn_positive);
+        negativeButton = this.findViewById(R.id.dialog_btn_negtive);
+        contentText = this.findViewById(R.id.dialog_content);
+        detailText = this.findViewById(R.id.dialog_detail);
         closeView = this.findViewById(R.id.dialog_btn_close);
-        iconView = (ImageView) findViewById(R.id.dialog_title_icon);
+        iconView = findViewById(R.id.dialog_title_icon);
 
         int mainColor = getContext().getResources().getColor(R.color.base_text_day);
         negativeButton.setBackgroundResource(R.drawable.dialog_btn_gray_bg);

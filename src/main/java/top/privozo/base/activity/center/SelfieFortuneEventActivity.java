@@ -51,7 +51,7 @@ public abstract class SelfieFortuneEventActivity extends BaseActivity implements
     int rewardCoin = 0;//奖励金币
 
     private void initView(List<String> adIds, int maxCount, int adShowType) {
-        recyclerView = (RecyclerView) findViewById(R.id.check_in_recycler_view);
+        recyclerView = findViewById(R.id.check_in_recycler_view);
         // Show type 10 gives a single column. Only type 1 otherwise reaches here, since onCreate
         // finishes on any other type, and it gives two columns.
         if (adShowType == 10) {
@@ -63,8 +63,8 @@ public abstract class SelfieFortuneEventActivity extends BaseActivity implements
         adsContentAdapter = new EventItemAdapter(SelfieFortuneEventActivity.this);
         recyclerView.setAdapter(adsContentAdapter);
 
-        emptyView = (TextView) findViewById(R.id.check_in_empty);
-        actionView = (TextView) findViewById(R.id.check_in_action);
+        emptyView = findViewById(R.id.check_in_empty);
+        actionView = findViewById(R.id.check_in_action);
         actionView.setOnClickListener(this);
         // The button fades from transparent to opaque over 3000 ms, speeding up as it goes.
         // Fill-after keeps it opaque once the fade ends.
@@ -235,7 +235,7 @@ public abstract class SelfieFortuneEventActivity extends BaseActivity implements
         }
         final Dialog dialog = new Dialog(this, R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_tip);
-        TextView content = (TextView) dialog.findViewById(R.id.dialog_content);
+        TextView content = dialog.findViewById(R.id.dialog_content);
         content.setText(msg);
         dialog.findViewById(R.id.dialog_action).setOnClickListener(view -> {
             dialog.dismiss();
